@@ -1,0 +1,5 @@
+package com.dorriren.hxcloud.callback;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
