@@ -216,6 +216,7 @@ public class MyMessageReceiver extends MessageReceiver {
                 UCSManager.connect(token, null);
             }
             Intent intent7 = new Intent(context, MainActivity.class);
+            intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent7);
         }
     }

@@ -119,6 +119,7 @@ public class Login_Activity extends BaseActivityHX implements
 	}
 
 	private void putlogin(final String data,final int loginType) {
+		Util.dismissLoadDialog();
 		if (data != null) {
 			rsSUserInfoResultVO = DataPaser.json2Bean(data, RsSUserVO.class);
 			if (rsSUserInfoResultVO != null) {
@@ -294,6 +295,7 @@ public class Login_Activity extends BaseActivityHX implements
 
 						@Override
 						public void onError(String error) {
+							Util.dismissLoadDialog();
 							super.onError(error);
 						}
 					});

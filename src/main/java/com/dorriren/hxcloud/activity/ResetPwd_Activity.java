@@ -100,11 +100,19 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
 
         }
     };
+    private EventHandler eventHandler;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+    }
+
     private void initSDK() {
         try {
             final Handler handlerMsg = new Handler(this);
             // Forward SMS SDK events to handleMessage on this thread
-            SMSSDK.registerEventHandler(new EventHandler() {
+            SMSSDK.registerEventHandler(eventHandler = new EventHandler() {
                 @Override
                 public void afterEvent(final int event, final int result, final Object data) {
                     Message msg = new Message();

@@ -173,8 +173,8 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
                             break;
                         }
                     }
-                    if(citydata.size()>0){
-                        cityVO.setData(citydata);
+                    if(!s.toString().trim().equals("")){
+                        cityVO.setData(new ArrayList<>(citydata));
                         cityAdapter.setdata(getcityList(citydata));
                     }
                 }
@@ -192,8 +192,8 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
                             break;
                         }
                     }
-                    if (searchdata.size()>0){
-                        reCommunityVO.setData(searchdata);
+                    if (!s.toString().trim().equals("")){
+                        reCommunityVO.setData(new ArrayList<>(searchdata));
                         communityAdapter.setdata(getcommunityList(searchdata));
                     }
                 }

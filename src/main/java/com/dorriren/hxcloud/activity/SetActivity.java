@@ -291,6 +291,9 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
             case R.id.rl_switch_circuit:
                 openActivity(SwitchCircuitActivity.class);
                 break;
+            case R.id.rel_phone:
+                dialogDisspose(1);
+                break;
             default:
                 break;
 

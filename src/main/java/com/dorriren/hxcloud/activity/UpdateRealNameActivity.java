@@ -220,12 +220,20 @@ public class UpdateRealNameActivity extends BaseActivityHX implements View.OnCli
         }
     };
 
+    private EventHandler eventHandler;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+    }
+
     private void initSDK() {
         try {
             // The Handler is created in onCreate and so is bound to the main thread. SDK events
             // are relayed through it, so the toasts in handleMessage run on that thread.
             Handler handlerMsg = new Handler(this);
-            SMSSDK.registerEventHandler(new EventHandler() {
+            SMSSDK.registerEventHandler(eventHandler = new EventHandler() {
 
                 @Override
                 public void afterEvent(int event, int result, Object data) {

@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,Http
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                Toast.makeText(this, "分享取消", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 finish();
                 break;
         }
