@@ -1,0 +1,34 @@
+package com.dorriren.hxcloud.model;
+
+import com.dorriren.hxcloud.vo.BaseModel;
+import java.util.List;
+
+/**
+ * Indoor units of a user (appIndoorUnit/getIndoorUnit.do).
+ */
+public class RsIndoor extends BaseModel {
+
+    private List<Indoor> data;
+
+    public List<Indoor> getData() {
+        return data;
+    }
+
+    public void setData(List<Indoor> data) {
+        this.data = data;
+    }
+
+    /** 室内机 */
+    public static class Indoor {
+        private int INDOORUNITID;
+        private String MAC;
+
+        public int getINDOORUNITID() {
+            return INDOORUNITID;
+        }
+
+        public String getMAC() {
+            return MAC;
+        }
+    }
+}

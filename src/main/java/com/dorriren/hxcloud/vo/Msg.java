@@ -1,0 +1,32 @@
+package com.dorriren.hxcloud.vo;
+
+import java.io.Serializable;
+
+/**
+ * One notice; passed to Message_detail as the extra "msg".
+ */
+public class Msg implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int RID;
+    private String TITLE;
+    private String REMARK;
+    private String CREATEDATE;
+
+    public int getRID() {
+        return RID;
+    }
+
+    public String getTITLE() {
+        return TITLE;
+    }
+
+    public String getREMARK() {
+        return REMARK;
+    }
+
+    public String getCREATEDATE() {
+        return CREATEDATE;
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorriren.hxcloud.vo;
+
+/**
+ * A phone contact to add to the address book.
+ */
+public class Tb_contacts {
+
+    private String name;
+    private String number;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+}

@@ -1,0 +1,104 @@
+package com.dorriren.hxcloud;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorriren.hxcloud.dialog.ToastUtil;
+import com.dorriren.stub.server.StubBackend;
+import com.dorriren.util.PrefrenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in for each test, points the app's server settings at it, and waits for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubBackend server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubBackend.start(0);
+        context = RuntimeEnvironment.getApplication();
+        ToastUtil.toast = null;
+        PrefrenceUtils.saveUser("REQUEST_ADDRESS", server.requestAddress(), context);
+        PrefrenceUtils.saveUser("FILE_ADDRESS", server.fileAddress(), context);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected <T extends Activity> T launch(Class<T> cls) {
+        return launch(Robolectric.buildActivity(cls));
+    }
+
+    protected <T extends Activity> T launch(ActivityController<T> controller) {
+        T activity = controller.setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on OkHttp's threads first). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(latestToast()));
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected String pref(String key) {
+        return PrefrenceUtils.getStringUser_(key, context);
+    }
+
+    protected Map<String, Object> row(String table, String key, Object value) {
+        for (Map<String, Object> r : server.table(table)) {
+            if (String.valueOf(value).equals(String.valueOf(r.get(key)))) return r;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the xUtils LogUtils helper: logs through android.util.Log.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void d(String content) {
+        Log.d("LogUtils", content);
+    }
+}
