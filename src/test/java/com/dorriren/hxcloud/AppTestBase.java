@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.stub.server.StubBackend;
@@ -35,7 +36,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubBackend.start(0);
         context = RuntimeEnvironment.getApplication();
-        ToastUtil.toast = null;
+        // Robolectric's toasts carry no view, which showMessage1 styles when it makes its first toast.
+        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         PrefrenceUtils.saveUser("REQUEST_ADDRESS", server.requestAddress(), context);
         PrefrenceUtils.saveUser("FILE_ADDRESS", server.fileAddress(), context);
     }
