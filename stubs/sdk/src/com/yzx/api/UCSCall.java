@@ -1,19 +1,15 @@
 // Stand-in for the video-call SDK's call API. No media flows: dial records the call (readable
-// through the getters), the far end's answer is the ACTION_ANSWER broadcast (tests send it), and
-// hangUp ends the current call and broadcasts ACTION_DIAL_HANGUP; with no call in progress it does nothing.
+// through the getters), the far end's answer is the ACTION_ANSWER broadcast and its hang-up the
+// ACTION_DIAL_HANGUP broadcast (tests send both); hangUp ends the current call without a broadcast.
 package com.yzx.api;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.LinearLayout;
-
-import com.yzx.tool.UIDfineAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UCSCall {
-    private static Context context;
     private static int count;
     private static String callId;
     private static String calledNumber;
@@ -24,7 +20,6 @@ public class UCSCall {
     private static final List<String> dialled = new ArrayList<>();
 
     public static void initCameraConfig(Context ctx, LinearLayout remote, LinearLayout local) {
-        context = ctx.getApplicationContext();
     }
 
     public static void switchCameraDevice(int cameraIndex, RotateType rotate) {
@@ -35,7 +30,6 @@ public class UCSCall {
 
     /** Starts a call to number carrying userData for the far end, replacing any call in progress; answers its call id. */
     public static String dial(Context ctx, CallType type, String number, String data) {
-        context = ctx.getApplicationContext();
         callId = "call" + (++count);
         calledNumber = number;
         callType = type;
@@ -46,13 +40,10 @@ public class UCSCall {
 
     /** Ends the call in progress, whatever id is given. */
     public static void hangUp(String id) {
-        if (callId == null) return;
-        Intent intent = new Intent(UIDfineAction.ACTION_DIAL_HANGUP).putExtra("callId", callId);
         callId = null;
         calledNumber = null;
         callType = null;
         userData = null;
-        context.sendBroadcast(intent);
     }
 
     public static void stopRinging(Context ctx) {

@@ -24,6 +24,7 @@ import com.dorriren.hxcloud.R;
 import com.dorriren.hxcloud.base.MBaseActivity;
 import com.dorriren.hxcloud.common.Constants;
 import com.dorriren.hxcloud.dialog.PermissionDialog;
+import com.dorriren.hxcloud.dialog.QrCodeOpenDoorDialog;
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.vo.BaseModel;
 import com.dorriren.util.DataPaser;
@@ -158,7 +159,9 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
                                 // On success the message field carries the QR string. It is saved
                                 // under QRBITMAP before the screen closes.
                                 PrefrenceUtils.saveUser("QRBITMAP", guestPass.getMsg(), GuestPassAddActivity.this);//创建成功返回二维码串值
-                                finish();
+                                QrCodeOpenDoorDialog qrDialog = new QrCodeOpenDoorDialog(mContext, PrefrenceUtils.getStringUser_("QRBITMAP", mContext));
+                                qrDialog.setOnDismissListener(dialog -> finish());
+                                qrDialog.show();
                                 // Makes GuestPassActivity reload its list when it resumes.
                                 GuestPassActivity.isRefresh = true;
                                 ToastUtil.showMessage1(mContext, "访客密码创建成功", 1);

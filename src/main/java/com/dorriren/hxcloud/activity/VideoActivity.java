@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.dorriren.hxcloud.R;
 import com.dorriren.hxcloud.base.BaseActivity;
+import com.yzx.api.CallType;
 import com.yzx.api.RotateType;
 import com.yzx.api.UCSCall;
 import com.yzx.api.UCSCameraType;
@@ -111,7 +112,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
         // currentPos is the index of the next number. With 3 numbers, the second attempt shows
         // "(3-2)".
         if (currentPos < MOBILES.length) {
-            sendBroadcast(new Intent(UIDfineAction.ACTION_ANSWER).putExtra("MOBILE", MOBILES[currentPos]));
+            UCSCall.dial(this, CallType.VIDEO, MOBILES[currentPos], "");
             currentPos++;
             Log.d(TAG, "总数:" + MOBILES.length + "/" + currentPos);
             tvCallName.setText("正在呼叫:" + CALLNAME + "(" + MOBILES.length + "-" + currentPos + ")");

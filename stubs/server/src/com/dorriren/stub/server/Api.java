@@ -64,7 +64,6 @@ class Api {
             case "appcity/addUserHeader": return addUserHeader(r);
             case "appcity/getMyUnit": return list(housings(r.p("MOBILE")), HOUSING);
             case "appcity/addMyUnit": return addMyUnit(r);
-            case "admin/approveUnit": return approveUnit(r);
             case "appcity/deleteMyUnit": return deleteMyUnit(r);
             case "appcity/editDefaultUnitFlag": return editDefaultUnitFlag(r);
             case "appcity/getCity": return getCity();
@@ -286,14 +285,6 @@ class Api {
     }
 
     /** The property office's approval (no app screen makes it): the house becomes approved, and the default if none is. */
-    private Object approveUnit(Req r) {
-        Map<String, Object> h = db.first("housing", "RID", r.id("RID"));
-        if (h == null) return fail("102", "该房屋不存在");
-        h.put("STATE", "A");
-        if (db.first("housing", "USERID", h.get("USERID"), "DEFAULTUNITFLAG", "T") == null) h.put("DEFAULTUNITFLAG", "T");
-        return ok("审核通过");
-    }
-
     private Object deleteMyUnit(Req r) {
         Map<String, Object> h = db.first("housing", "RID", r.id("RID"));
         if (h == null) return fail("102", "该房屋不存在");

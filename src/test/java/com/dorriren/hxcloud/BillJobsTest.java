@@ -1,0 +1,161 @@
+package com.dorriren.hxcloud;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.dorriren.hxcloud.activity.BillDetails;
+import com.dorriren.hxcloud.activity.BillList;
+import com.dorriren.hxcloud.activity.Login_Activity;
+import com.dorriren.hxcloud.activity.MainActivity;
+import com.dorriren.hxcloud.activity.PayActivity;
+import com.dorriren.hxcloud.dialog.ToastUtil;
+import com.dorriren.hxcloud.fragment.BillListFragment;
+import com.dorriren.hxcloud.fragment.BillListFragment2;
+import com.dorriren.hxcloud.wxapi.WXPayEntryActivity;
+import com.dorriren.util.PrefrenceUtils;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: bills, bill details, paying a bill. */
+public class BillJobsTest extends AppTestBase {
+
+    /** Robolectric's toasts have no view, which ToastUtil.showMessage1 styles when it makes its first toast. */
+    @Before
+    public void firstToastMade() {
+        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+    }
+
+    @Test
+    public void billsFromHomeSplitIntoUnpaidAndPaid() throws Exception {
+        BillList bills = openBills();
+        assertEquals("3", text(bills.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("944.0元", text(bills.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals(2, list(bills, BillListFragment.class).getAdapter().getCount());
+        assertEquals(1, list(bills, BillListFragment2.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void billDetailsShowLinesAndPayOnlyWhenUnpaid() throws Exception {
+        BillList bills = openBills();
+        BillDetails unpaid = openRow(bills, BillListFragment.class, 0);
+        assertEquals("316.5", text(unpaid.getWindow().getDecorView(), R.id.price));
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tv_pay).getVisibility());
+
+        BillDetails paid = openRow(bills, BillListFragment2.class, 0);
+        assertEquals(View.GONE, paid.findViewById(R.id.tv_pay).getVisibility());
+    }
+
+    @Test
+    public void payRecordsOrderHandsOverToWeChatAndClosesOnSuccess() throws Exception {
+        BillDetails details = openRow(openBills(), BillListFragment.class, 0);
+        click(details, R.id.tv_pay);
+        PayActivity pay = (PayActivity) next(details);
+        assertEquals("确认支付¥316.5", text(pay.getWindow().getDecorView(), R.id.login_textView04));
+
+        click(pay, R.id.login_textView04);
+        waitForToast("正常调起支付");
+        Map<String, Object> order = row("payorder", "ORDERNUM", "B20240501");
+        assertEquals("WY", order.get("TYPE"));
+        assertEquals("316.5", order.get("VAL"));
+        assertEquals("N", row("bill", "BILLUUID", "B20240501").get("BILLSTATE"));
+
+        weChatAnswers(-2);
+        assertEquals("取消支付", latestToast());
+        assertFalse(pay.isFinishing());
+        weChatAnswers(0);
+        assertEquals("支付成功", latestToast());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void leavingPayAsksFirst() throws Exception {
+        BillDetails details = openRow(openBills(), BillListFragment.class, 0);
+        click(details, R.id.tv_pay);
+        PayActivity pay = (PayActivity) next(details);
+        click(pay, R.id.regis_back);
+        assertFalse(pay.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(pay.isFinishing());
+        assertEquals(0, server.table("payorder").size());
+    }
+
+    /** WeChat's answer as it reaches WXPayEntryActivity (the SDK's intent format). */
+    private void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp?appid=" + com.dorriren.hxcloud.weixin.Constants.APP_ID;
+        Intent intent = new Intent(context, WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0x27000d00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000d00, "com.tencent.mm"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+        idle();
+    }
+
+    private BillList openBills() throws Exception {
+        PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
+        Login_Activity login = launch(Login_Activity.class);
+        type(login, R.id.login_editText1, "13800000001");
+        type(login, R.id.login_editText2, "123456");
+        click(login, R.id.login_textView04);
+        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        MainActivity main = launch(MainActivity.class);
+        GridView grid = (GridView) main.findViewById(R.id.function_grid);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        BillList bills = (BillList) next(main);
+        waitFor(() -> !"0".equals(text(bills.getWindow().getDecorView(), R.id.tv_count)));
+        return bills;
+    }
+
+    private ListView list(BillList bills, Class<? extends Fragment> page) {
+        for (Fragment f : bills.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return (ListView) f.getView().findViewById(R.id.message_listView1);
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    private BillDetails openRow(BillList bills, Class<? extends Fragment> page, int row) throws Exception {
+        ListView lv = list(bills, page);
+        lv.getAdapter().getView(row, null, lv).performClick();
+        BillDetails details = (BillDetails) next(bills);
+        ListView lines = (ListView) details.findViewById(R.id.message_listView1);
+        waitFor(() -> lines.getAdapter() != null);
+        assertTrue(lines.getAdapter().getCount() > 1);
+        return details;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return launch(Robolectric.buildActivity(cls, intent));
+    }
+}
