@@ -54,13 +54,13 @@ public class AccountJobsTest extends AppTestBase {
         return found;
     }
 
-    private <T extends Activity> T open(Class<T> cls) {
+    private <T extends Activity> T open(Class<T> cls) throws Exception {
         Intent intent = started(cls);
         assertNotNull(cls.getSimpleName() + " not opened", intent);
         return launch(Robolectric.buildActivity(cls, intent));
     }
 
-    private Login_Activity submitLogin(String mobile, String password) {
+    private Login_Activity submitLogin(String mobile, String password) throws Exception {
         Login_Activity login = launch(Login_Activity.class);
         type(login, R.id.login_editText1, mobile);
         type(login, R.id.login_editText2, password);
@@ -75,7 +75,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNotNull(started(MainActivity.class));
     }
 
-    private MainActivity main() {
+    private MainActivity main() throws Exception {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
         return launch(MainActivity.class);
     }
@@ -89,7 +89,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Guide_Activity.class.getName(), launcher.getComponent().getClassName());
         Guide_Activity guide = launch(Robolectric.buildActivity(Guide_Activity.class, launcher));

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.stub.server.StubBackend;
+import com.dorriren.util.OkHttpUtil;
 import com.dorriren.util.PrefrenceUtils;
 
 import org.junit.After;
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,13 +52,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    protected <T extends Activity> T launch(Class<T> cls) {
+    protected <T extends Activity> T launch(Class<T> cls) throws Exception {
         return launch(Robolectric.buildActivity(cls));
     }
 
-    protected <T extends Activity> T launch(ActivityController<T> controller) {
+    protected <T extends Activity> T launch(ActivityController<T> controller) throws Exception {
         T activity = controller.setup().get();
-        idle();
+        settle();
         return activity;
     }
 
@@ -68,6 +73,21 @@ public abstract class AppTestBase {
             idle();
             if (condition.call()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until no request of the app's is in flight or waiting for its answer to be handled. */
+    protected void settle() throws Exception {
+        Field field = OkHttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10000;
+        while (quiet < 3) {
+            idle();
+            quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            assertTrue("requests still running", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }

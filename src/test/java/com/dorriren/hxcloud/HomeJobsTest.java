@@ -58,7 +58,7 @@ public class HomeJobsTest extends AppTestBase {
         return openMain(logIn(mobile));
     }
 
-    private MainActivity openMain(Intent intent) {
+    private MainActivity openMain(Intent intent) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, intent);
         return launch(main);
     }
@@ -82,7 +82,7 @@ public class HomeJobsTest extends AppTestBase {
         idle();
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+    private <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         assertOpens(cls, intent);
         return launch(Robolectric.buildActivity(cls, intent));
     }

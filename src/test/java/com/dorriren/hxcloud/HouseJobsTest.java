@@ -57,7 +57,7 @@ public class HouseJobsTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+    private <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
         assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return launch(Robolectric.buildActivity(cls, intent));

@@ -69,7 +69,7 @@ public class ProfileJobsTest extends AppTestBase {
         return main;
     }
 
-    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
@@ -140,8 +140,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitForToast("发送验证码成功");
         type(real, R.id.cet_verify_code, "1234");
         click(real, R.id.tv_save);
-        waitFor(() -> "张小三".equals(user.get("REALNAME")));
-        assertTrue(real.isFinishing());
+        waitFor(() -> "张小三".equals(user.get("REALNAME")) && real.isFinishing());
         assertEquals("2000年5月9日", user.get("BIRTHDATE"));
 
         mc.pause().resume();

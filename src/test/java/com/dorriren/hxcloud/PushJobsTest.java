@@ -130,7 +130,7 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushPopupRoutesByType() {
+    public void pushPopupRoutesByType() throws Exception {
         for (Object[] route : ROUTES) {
             launchPopup((String) route[0]);
             assertRoute(route, nextStarted());
@@ -146,7 +146,7 @@ public class PushJobsTest extends AppTestBase {
         assertFalse(vibrating() || sounding());
     }
 
-    private ActivityController<PopupPushActivity> launchPopup(String type) {
+    private ActivityController<PopupPushActivity> launchPopup(String type) throws Exception {
         Intent intent = new Intent(context, PopupPushActivity.class).putExtra("title", "通知")
                 .putExtra("summary", "1-1-0101").putExtra("ext", "{\"type\":\"" + type + "\"}");
         ActivityController<PopupPushActivity> c = Robolectric.buildActivity(PopupPushActivity.class, intent);
@@ -155,7 +155,7 @@ public class PushJobsTest extends AppTestBase {
     }
 
     /** The intent WeChat sends back to the app's entry activity with a response. */
-    private Intent fromWeChat(Class<? extends Activity> cls, BaseResp resp) {
+    private Intent fromWeChat(Class<? extends Activity> cls, BaseResp resp) throws Exception {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=" + Constants.APP_ID;
@@ -167,7 +167,7 @@ public class PushJobsTest extends AppTestBase {
     }
 
     @Test
-    public void weChatResultsShownByErrCode() {
+    public void weChatResultsShownByErrCode() throws Exception {
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_OK;
         Activity entry = launch(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, share)));
