@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dorriren.hxcloud.activity.Guide_Activity;
 import com.dorriren.hxcloud.activity.Login_Activity;
@@ -15,7 +14,6 @@ import com.dorriren.hxcloud.activity.MyRegister_Activity;
 import com.dorriren.hxcloud.activity.ResetPwd_Activity;
 import com.dorriren.hxcloud.activity.SetActivity;
 import com.dorriren.hxcloud.activity.SetPwdActivity;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.popuwindow.PrivacyHintDialog;
 import com.dorriren.util.PrefrenceUtils;
 
@@ -40,8 +38,6 @@ public class AccountJobsTest extends AppTestBase {
     @Before
     public void setUp() {
         SMSSDK.unregisterAllEventHandler();
-        // Robolectric's Toast.makeText gives no view, which ToastUtil.showMessage1 styles when it makes its first toast.
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
     }
 

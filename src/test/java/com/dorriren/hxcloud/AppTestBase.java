@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.stub.server.StubBackend;
 import com.dorriren.util.OkHttpUtil;
@@ -60,6 +61,16 @@ public abstract class AppTestBase {
         T activity = controller.setup().get();
         settle();
         return activity;
+    }
+
+    /** Logs in through Login_Activity as a user does; answers that screen once the login is stored. */
+    protected Login_Activity logIn(String mobile, String password) throws Exception {
+        Login_Activity login = launch(Login_Activity.class);
+        type(login, R.id.login_editText1, mobile);
+        type(login, R.id.login_editText2, password);
+        click(login, R.id.login_textView04);
+        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        return login;
     }
 
     protected void idle() {

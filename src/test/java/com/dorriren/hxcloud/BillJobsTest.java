@@ -10,21 +10,18 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.dorriren.hxcloud.activity.BillDetails;
 import com.dorriren.hxcloud.activity.BillList;
 import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.PayActivity;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.fragment.BillListFragment;
 import com.dorriren.hxcloud.fragment.BillListFragment2;
 import com.dorriren.hxcloud.wxapi.WXPayEntryActivity;
 import com.dorriren.util.PrefrenceUtils;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 12: bills, bill details, paying a bill. */
 public class BillJobsTest extends AppTestBase {
 
-    /** Robolectric's toasts have no view, which ToastUtil.showMessage1 styles when it makes its first toast. */
-    @Before
-    public void firstToastMade() {
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-    }
 
     @Test
     public void billsFromHomeSplitIntoUnpaidAndPaid() throws Exception {
@@ -121,11 +113,7 @@ public class BillJobsTest extends AppTestBase {
 
     private BillList openBills() throws Exception {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, "13800000001");
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        logIn("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
         GridView grid = (GridView) main.findViewById(R.id.function_grid);
         grid.performItemClick(grid.getChildAt(2), 2, 2);

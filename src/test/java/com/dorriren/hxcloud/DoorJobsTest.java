@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.dorriren.chad4.AudioConverseActivity;
 import com.dorriren.chad4.VideoDoorActivity;
@@ -26,7 +25,6 @@ import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.OpenDoorRecordActivity;
 import com.dorriren.hxcloud.activity.VideoActivity;
 import com.dorriren.hxcloud.dialog.RedPacketDialog;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.view.LoadListView;
 import com.dorriren.util.PrefrenceUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -58,12 +56,7 @@ public class DoorJobsTest extends AppTestBase {
     private MainActivity loginToMain() throws Exception {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
         UCSManager.disconnect();
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, "13800000001");
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        Login_Activity login = logIn("13800000001", "123456");
         return launch(Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()));
     }
 

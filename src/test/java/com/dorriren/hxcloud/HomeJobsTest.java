@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Toast;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -15,7 +14,6 @@ import com.dorriren.hxcloud.activity.*;
 import com.dorriren.hxcloud.dialog.RedPacketDialog;
 import com.dorriren.hxcloud.fragment.HomeFragment;
 import com.dorriren.hxcloud.vo.Msg;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.util.PrefrenceUtils;
 import com.youth.banner.Banner;
 
@@ -38,17 +36,11 @@ public class HomeJobsTest extends AppTestBase {
         HomeFragment.isgetHous = true;
         NoticeList.isRefresh = true;
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
-        // Robolectric's text toasts have no view, which ToastUtil.showMessage1 styles on its first toast.
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     /** Logs in through Login_Activity; answers the MainActivity intent it starts. */
     private Intent logIn(String mobile) throws Exception {
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, mobile);
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        Login_Activity login = logIn(mobile, "123456");
         Intent toMain = next(login);
         shadowOf(login).clearNextStartedActivities();
         return toMain;

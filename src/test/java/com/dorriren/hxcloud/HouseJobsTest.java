@@ -6,13 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.Toast;
 import android.widget.ListView;
 
 import com.dorriren.hxcloud.activity.*;
 import com.dorriren.hxcloud.fragment.HomeFragment;
 import com.dorriren.hxcloud.view.CommonHintDialog;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.util.PrefrenceUtils;
 
 import org.junit.Before;
@@ -36,17 +34,11 @@ public class HouseJobsTest extends AppTestBase {
         HomeFragment.isgetHous = true;
         HousingList.isRefresh = true;
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
-        // Robolectric's text toasts have no view, which ToastUtil.showMessage1 styles on its first toast.
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 
     /** Logs in through Login_Activity and opens the MainActivity it starts. */
     private MainActivity login(String mobile) throws Exception {
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, mobile);
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        Login_Activity login = logIn(mobile, "123456");
         Intent toMain = next(login);
         shadowOf(login).clearNextStartedActivities();
         main = Robolectric.buildActivity(MainActivity.class, toMain);

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.Toast;
 
 import com.dorriren.hxcloud.activity.FeedbackActivity;
 import com.dorriren.hxcloud.activity.Login_Activity;
@@ -27,11 +26,9 @@ import com.dorriren.hxcloud.activity.SynopsisActivity;
 import com.dorriren.hxcloud.activity.UpdateRealNameActivity;
 import com.dorriren.hxcloud.activity.UpdateUserInfoActivity;
 import com.dorriren.hxcloud.activity.UserAgreeActivity;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.stub.server.StubBackend;
 import com.dorriren.util.PrefrenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,18 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 15: member info and profile, settings, switching the server line, about pages. */
 public class ProfileJobsTest extends AppTestBase {
 
-    @Before
-    public void presetToast() {
-        // Robolectric's Toast.makeText gives no view, which ToastUtil.showMessage1 styles on its first toast.
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-    }
 
     private MainActivity loginToMe(String mobile, String password) throws Exception {
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, mobile);
-        type(login, R.id.login_editText2, password);
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        logIn(mobile, password);
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tab_me);

@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.widget.GridView;
-import android.widget.Toast;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.dorriren.hxcloud.activity.BillList;
@@ -21,7 +20,6 @@ import com.dorriren.hxcloud.activity.NoticeList;
 import com.dorriren.hxcloud.activity.PayActivity;
 import com.dorriren.hxcloud.activity.PopupPushActivity;
 import com.dorriren.hxcloud.dialog.RedPacketDialog;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.weixin.Constants;
 import com.dorriren.hxcloud.wxapi.WXEntryActivity;
 import com.dorriren.hxcloud.wxapi.WXPayEntryActivity;
@@ -59,19 +57,13 @@ public class PushJobsTest extends AppTestBase {
 
     @Before
     public void reset() {
-        // Robolectric's Toast.makeText gives no view, which ToastUtil.showMessage1 styles on its first toast.
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         UCSManager.disconnect();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     private MainActivity loginToMain() throws Exception {
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, "13800000001");
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        logIn("13800000001", "123456");
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
         MainActivity main = launch(MainActivity.class);
         while (shadowOf((Application) context).getNextStartedActivity() != null) ;

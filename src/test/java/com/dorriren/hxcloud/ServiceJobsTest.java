@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.dorriren.hxcloud.activity.ContactPropertyList;
 import com.dorriren.hxcloud.activity.FeedbackList;
@@ -21,10 +20,8 @@ import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.MaintainList;
 import com.dorriren.hxcloud.dialog.QrCodeOpenDoorDialog;
-import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.util.PrefrenceUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServiceJobsTest extends AppTestBase {
     private MainActivity main;
 
-    /** Robolectric's toasts have no view, which ToastUtil.showMessage1 styles when it makes its first toast. */
-    @Before
-    public void firstToastMade() {
-        ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-    }
 
     @Test
     public void feedbackSentAndListedBack() throws Exception {
@@ -166,11 +158,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     private void login() throws Exception {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
-        Login_Activity login = launch(Login_Activity.class);
-        type(login, R.id.login_editText1, "13800000001");
-        type(login, R.id.login_editText2, "123456");
-        click(login, R.id.login_textView04);
-        waitFor(() -> "true".equals(pref("ISLOGIN")));
+        logIn("13800000001", "123456");
         main = launch(MainActivity.class);
     }
 
