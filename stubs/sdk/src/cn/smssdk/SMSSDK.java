@@ -1,7 +1,5 @@
 // Stand-in for the SMS verification SDK. No SMS is sent: each request is answered at once, on the
 // calling thread, to every registered handler with RESULT_COMPLETE (any code is accepted).
-// getVerificationCode -> afterEvent(EVENT_GET_VERIFICATION_CODE, RESULT_COMPLETE, Boolean.FALSE)
-// submitVerificationCode -> afterEvent(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, {country, phone})
 package cn.smssdk;
 
 import java.util.ArrayList;

@@ -1,12 +1,11 @@
 // Stand-in for the call-connection SDK's link. connect with a non-empty token marks it connected
-// and answers the listener with reason SUCCESS (TOKEN_ERROR for an empty token). sendTransData
-// records each pass-through message while connected (getSentTransData); receiveTransData hands an
-// incoming one, e.g. a door station's reply, to the listener (tests call it to play the far end).
+// (every caller passes a null listener, so none is called). sendTransData records each
+// pass-through message while connected (getSentTransData); receiveTransData hands an incoming one,
+// e.g. a door station's reply, to the listener (tests call it to play the far end).
 package com.yzxtcp;
 
 import android.text.TextUtils;
 
-import com.yzxtcp.data.UcsReason;
 import com.yzxtcp.listener.ILoginListener;
 import com.yzxtcp.listener.ITransDataListener;
 
@@ -19,11 +18,7 @@ public class UCSManager {
     private static ITransDataListener transDataListener;
 
     public static void connect(String token, ILoginListener listener) {
-        boolean ok = !TextUtils.isEmpty(token);
-        if (ok) connected = true;
-        if (listener != null) {
-            listener.onLogin(ok ? new UcsReason(UcsReason.SUCCESS, "connected") : new UcsReason(UcsReason.TOKEN_ERROR, "empty token"));
-        }
+        if (!TextUtils.isEmpty(token)) connected = true;
     }
 
     public static boolean isConnect() {

@@ -29,7 +29,7 @@ import com.yzxtcp.UCSManager;
 /**
  * Video of a door station (extras MacName, MacId = its LOCKMAC without ':'). The open button sends
  * the open-door message over the call service when it is connected and, as the unlock popup does,
- * falls back to openDoorByAliyun.do when the station has not confirmed within 1.5 s.
+ * falls back to the backend when the station has not confirmed within 1.5 s.
  */
 public class VideoDoorActivity extends BaseActivityHX implements View.OnClickListener {
     private String macId;

@@ -7,9 +7,7 @@ public class ImageConfig implements Serializable {
     final ImageLoader loader;
     int steepToolBarColor;
     int titleBgColor;
-    int titleSubmitTextColor;
     int titleTextColor;
-    boolean mutiSelect = true;
     boolean crop;
     int aspectX;
     int aspectY;
@@ -39,8 +37,8 @@ public class ImageConfig implements Serializable {
             return this;
         }
 
+        /** The picker is single-select and has no submit button. */
         public Builder titleSubmitTextColor(int color) {
-            config.titleSubmitTextColor = color;
             return this;
         }
 
@@ -50,7 +48,6 @@ public class ImageConfig implements Serializable {
         }
 
         public Builder singleSelect() {
-            config.mutiSelect = false;
             return this;
         }
 

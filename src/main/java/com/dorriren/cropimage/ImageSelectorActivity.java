@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The picker ImageSelector opens: a grid of the pictures in MediaStore (plus a camera button when
- * configured). Returns the chosen paths, cropped when the config asks for it, as "select_result".
+ * configured). Returns the chosen path, cropped when the config asks for it, as "select_result".
  */
 public class ImageSelectorActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
     static final String EXTRA_CONFIG = "imageConfig";
@@ -35,8 +35,6 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
 
     private ImageConfig config;
     private final List<String> images = new ArrayList<>();
-    private final ArrayList<String> selected = new ArrayList<>();
-    private ImageAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +46,6 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
         TextView back = (TextView) findViewById(R.id.imageselector_back);
         TextView title = (TextView) findViewById(R.id.imageselector_title);
         TextView camera = (TextView) findViewById(R.id.imageselector_camera);
-        TextView submit = (TextView) findViewById(R.id.imageselector_submit);
         if (config.steepToolBarColor != 0) {
             getWindow().setStatusBarColor(config.steepToolBarColor);
         }
@@ -60,14 +57,9 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
             title.setTextColor(config.titleTextColor);
             camera.setTextColor(config.titleTextColor);
         }
-        if (config.titleSubmitTextColor != 0) {
-            submit.setTextColor(config.titleSubmitTextColor);
-        }
         camera.setVisibility(config.showCamera ? View.VISIBLE : View.GONE);
-        submit.setVisibility(config.mutiSelect ? View.VISIBLE : View.GONE);
         back.setOnClickListener(this);
         camera.setOnClickListener(this);
-        submit.setOnClickListener(this);
 
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -79,8 +71,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
         }
         GridView grid = (GridView) findViewById(R.id.imageselector_grid);
         grid.setEmptyView(findViewById(R.id.imageselector_empty));
-        adapter = new ImageAdapter();
-        grid.setAdapter(adapter);
+        grid.setAdapter(new ImageAdapter());
         grid.setOnItemClickListener(this);
     }
 
@@ -97,25 +88,12 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
                     Toast.makeText(this, R.string.imageselector_no_camera, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case R.id.imageselector_submit:
-                if (!selected.isEmpty()) {
-                    finishWithResult();
-                }
-                break;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String path = images.get(position);
-        if (!config.mutiSelect) {
-            selected.clear();
-            selected.add(path);
-            finishWithResult();
-        } else if (!selected.remove(path)) {
-            selected.add(path);
-        }
-        adapter.notifyDataSetChanged();
+        finishWithResult(images.get(position));
     }
 
     @Override
@@ -125,18 +103,14 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             String path = photo == null ? null : save(photo);
             if (path != null) {
-                selected.clear();
-                selected.add(path);
-                finishWithResult();
+                finishWithResult(path);
             }
         }
     }
 
-    private void finishWithResult() {
+    private void finishWithResult(String path) {
         ArrayList<String> result = new ArrayList<>();
-        for (String path : selected) {
-            result.add(config.crop ? crop(path) : path);
-        }
+        result.add(config.crop ? crop(path) : path);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, result));
         finish();
     }
@@ -192,11 +166,8 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.imageselector_item, parent, false);
             }
-            String path = images.get(position);
-            config.loader.displayImage(ImageSelectorActivity.this, path,
+            config.loader.displayImage(ImageSelectorActivity.this, images.get(position),
                     (ImageView) convertView.findViewById(R.id.imageselector_item_image));
-            convertView.findViewById(R.id.imageselector_item_mask)
-                    .setVisibility(selected.contains(path) ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.util.Log;
 
 import com.dorriren.hxcloud.vo.RsHousing;
 import com.dorriren.hxcloud.vo.Tb_contacts;
@@ -40,11 +39,7 @@ public class Util {
         if (loadDialog == null) {
             return;
         }
-        try {
-            loadDialog.dismiss();
-        } catch (RuntimeException e) {
-            Log.w("Util", "load dialog already gone", e);
-        }
+        loadDialog.dismiss();
         loadDialog = null;
     }
 

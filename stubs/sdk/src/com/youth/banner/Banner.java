@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class Banner extends FrameLayout {
     private final ViewPager pager;
     private final List<View> pages = new ArrayList<>();
     private List<Object> images = new ArrayList<>();
-    private ImageLoaderInterface imageLoader;
+    private ImageLoader imageLoader;
     private OnBannerListener listener;
     private int delayTime = 2000;
 
@@ -45,7 +45,7 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
@@ -84,10 +84,8 @@ public class Banner extends FrameLayout {
         pages.clear();
         for (int i = 0; i < images.size(); i++) {
             final int position = i;
-            View view = imageLoader.createImageView(getContext());
-            if (view instanceof ImageView) {
-                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
+            ImageView view = new ImageView(getContext());
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), images.get(i), view);
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -121,11 +119,6 @@ public class Banner extends FrameLayout {
         });
         if (isAttachedToWindow()) postDelayed(turn, delayTime);
         return this;
-    }
-
-    /** The page on show, 0-based. */
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
     }
 
     @Override

@@ -33,12 +33,12 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    /** Meituan Youxuan (group grocery) mini program, home page. */
+    /** Group-grocery mini program, home page. */
     public static void goToMeiTuanYx(Context context) {
-        launchMiniProgram(context, "YOUR_MEITUAN_YX_MINI_PROGRAM_ID", "");
+        launchMiniProgram(context, "YOUR_YX_MINI_PROGRAM_ID", "");
     }
 
-    /** Meituan group-buying mini program, the same page Main_UnLockPopuWindow opens. */
+    /** Group-buying mini program, the same page Main_UnLockPopuWindow opens. */
     public static void goToMeiTuanTg(Context context) {
         launchMiniProgram(context, "gh_870576f3c6f9",
                 "/index/pages/h5/h5?lch=cps:waimai:5:YOUR_CPS_KEY:sample:4:122382&weburl=https%3A%2F%2Fdpurl.cn%2FhL443GNz&f_userId=1&f_token=1");

@@ -14,10 +14,6 @@ public class RsIndoor extends BaseModel {
         return data;
     }
 
-    public void setData(List<Indoor> data) {
-        this.data = data;
-    }
-
     /** 室内机 */
     public static class Indoor {
         private int INDOORUNITID;

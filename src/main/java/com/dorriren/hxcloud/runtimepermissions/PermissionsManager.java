@@ -1,12 +1,6 @@
 package com.dorriren.hxcloud.runtimepermissions;
 
-import android.content.pm.PackageManager;
-import android.util.Log;
-
-/**
- * Receives the results of runtime permission requests. No screen waits on a result through it,
- * so it only records refusals in the log.
- */
+/** Receives the results of runtime permission requests; no screen waits on them. */
 public class PermissionsManager {
     private static final PermissionsManager instance = new PermissionsManager();
 
@@ -15,10 +9,5 @@ public class PermissionsManager {
     }
 
     public void notifyPermissionsChange(String[] permissions, int[] grantResults) {
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                Log.i("PermissionsManager", "refused: " + permissions[i]);
-            }
-        }
     }
 }

@@ -19,11 +19,6 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     private boolean atLast;
     private IloadInterface iloadInterface;
 
-    public LoadListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public LoadListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -10,11 +10,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
  */
 public class SubPtrClassicFrameLayout extends PtrClassicFrameLayout {
 
-    public SubPtrClassicFrameLayout(Context context) {
-        super(context);
-        disableWhenHorizontalMove(true);
-    }
-
     public SubPtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         disableWhenHorizontalMove(true);

@@ -14,11 +14,6 @@ import java.util.List;
  */
 public class UpMarqueeTextView extends ViewFlipper {
 
-    public UpMarqueeTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public UpMarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

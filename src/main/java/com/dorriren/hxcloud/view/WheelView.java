@@ -12,7 +12,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dorriren.hxcloud.callback.IPickerViewData;
 import com.dorriren.hxcloud.callback.OnItemSelectedListener;
 import com.dorriren.hxcloud.callback.WheelAdapter;
 import com.dorriren.hxcloud.popuwindow.InertiaTimerTask;
@@ -55,10 +54,6 @@ public class WheelView extends View {
             }
         }
     };
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -176,12 +171,8 @@ public class WheelView extends View {
                 continue;
             }
             paint.setColor(Math.abs(y - centerY) < itemHeight / 2 ? Color.parseColor("#333333") : Color.parseColor("#AAAAAA"));
-            canvas.drawText(itemText(adapter.getItem(i)), getWidth() / 2f, y + baseline, paint);
+            canvas.drawText(String.valueOf(adapter.getItem(i)), getWidth() / 2f, y + baseline, paint);
         }
-    }
-
-    private static String itemText(Object item) {
-        return item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
     }
 
     @Override

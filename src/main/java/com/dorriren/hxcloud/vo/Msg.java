@@ -9,14 +9,9 @@ public class Msg implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int RID;
     private String TITLE;
     private String REMARK;
     private String CREATEDATE;
-
-    public int getRID() {
-        return RID;
-    }
 
     public String getTITLE() {
         return TITLE;

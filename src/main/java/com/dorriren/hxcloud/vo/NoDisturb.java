@@ -13,10 +13,6 @@ public class NoDisturb extends BaseModel {
         return data;
     }
 
-    public void setData(List<Disturb> data) {
-        this.data = data;
-    }
-
     /** 免打扰；STATUS "T" 开启 */
     public static class Disturb {
         private String STATUS;

@@ -13,10 +13,6 @@ public class OpenDoorAccess extends BaseModel {
         return data;
     }
 
-    public void setData(List<Access> data) {
-        this.data = data;
-    }
-
     /** 开门记录 */
     public static class Access {
         private String LOCKNAME;

@@ -24,24 +24,12 @@ public class OrderRequest {
         private String ORDERNO;
         private String STATE;
 
-        public String getPayType() {
-            return payType;
-        }
-
         public void setPayType(String payType) {
             this.payType = payType;
         }
 
-        public String getORDERNO() {
-            return ORDERNO;
-        }
-
         public void setORDERNO(String ORDERNO) {
             this.ORDERNO = ORDERNO;
-        }
-
-        public String getSTATE() {
-            return STATE;
         }
 
         public void setSTATE(String STATE) {

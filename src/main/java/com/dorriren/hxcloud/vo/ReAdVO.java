@@ -13,10 +13,6 @@ public class ReAdVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<AdVO> data) {
-        this.data = data;
-    }
-
     /** 广告 */
     public static class AdVO {
         private String PICURL;

@@ -13,10 +13,6 @@ public class ReBlockVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<BlockVO> data) {
-        this.data = data;
-    }
-
     /** 楼栋；CELLREQD "T" 有单元 */
     public static class BlockVO {
         private int RID;

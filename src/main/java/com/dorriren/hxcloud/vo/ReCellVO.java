@@ -13,10 +13,6 @@ public class ReCellVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<CellVO> data) {
-        this.data = data;
-    }
-
     /** 单元 */
     public static class CellVO {
         private int RID;

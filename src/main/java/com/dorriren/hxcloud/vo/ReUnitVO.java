@@ -13,10 +13,6 @@ public class ReUnitVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<UnitVO> data) {
-        this.data = data;
-    }
-
     /** 房号 */
     public static class UnitVO {
         private int RID;

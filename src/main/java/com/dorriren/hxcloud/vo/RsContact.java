@@ -13,10 +13,6 @@ public class RsContact extends BaseModel {
         return data;
     }
 
-    public void setData(List<Contact> data) {
-        this.data = data;
-    }
-
     /** 物业联系方式 */
     public static class Contact {
         private String NAME;

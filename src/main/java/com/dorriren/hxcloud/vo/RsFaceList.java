@@ -13,10 +13,6 @@ public class RsFaceList extends BaseModel {
         return data;
     }
 
-    public void setData(List<FaceList> data) {
-        this.data = data;
-    }
-
     /** 人脸 */
     public static class FaceList {
         private String NAME;

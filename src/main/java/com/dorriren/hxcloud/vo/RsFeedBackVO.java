@@ -13,11 +13,7 @@ public class RsFeedBackVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<FeedBack> data) {
-        this.data = data;
-    }
-
-    /** 投诉建议；TYPE 0 投诉, 1 建议 */
+    /** 投诉建议；TYPE 0 建议, 1 投诉 */
     public static class FeedBack {
         private String MEMO;
         private String TYPE;

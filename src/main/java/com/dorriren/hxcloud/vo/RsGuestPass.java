@@ -13,10 +13,6 @@ public class RsGuestPass extends BaseModel {
         return data;
     }
 
-    public void setData(List<GuestPass> data) {
-        this.data = data;
-    }
-
     /** 访客密码；STATUE "O" 有效, PASSTYPE "F" 限次/"T" 不限 */
     public static class GuestPass {
         private int RID;

@@ -13,10 +13,6 @@ public class RsHouseLease extends BaseModel {
         return data;
     }
 
-    public void setData(List<HouseLease> data) {
-        this.data = data;
-    }
-
     public static class HouseLease {
         private String TITLE;
         /** 月租金 */
@@ -30,48 +26,24 @@ public class RsHouseLease extends BaseModel {
             return TITLE;
         }
 
-        public void setTITLE(String TITLE) {
-            this.TITLE = TITLE;
-        }
-
         public String getPRICE() {
             return PRICE;
-        }
-
-        public void setPRICE(String PRICE) {
-            this.PRICE = PRICE;
         }
 
         public String getUNITAREA() {
             return UNITAREA;
         }
 
-        public void setUNITAREA(String UNITAREA) {
-            this.UNITAREA = UNITAREA;
-        }
-
         public String getREMARK() {
             return REMARK;
-        }
-
-        public void setREMARK(String REMARK) {
-            this.REMARK = REMARK;
         }
 
         public String getPHONE() {
             return PHONE;
         }
 
-        public void setPHONE(String PHONE) {
-            this.PHONE = PHONE;
-        }
-
         public String getCREDATE() {
             return CREDATE;
-        }
-
-        public void setCREDATE(String CREDATE) {
-            this.CREDATE = CREDATE;
         }
     }
 }

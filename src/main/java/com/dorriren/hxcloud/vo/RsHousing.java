@@ -14,10 +14,6 @@ public class RsHousing extends BaseModel {
         return data;
     }
 
-    public void setData(List<Housing> data) {
-        this.data = data;
-    }
-
     /** 一户房屋；STATE "P" 审核中, DEFAULTUNITFLAG "T" 默认房屋 */
     public static class Housing {
         private int RID;

@@ -12,8 +12,4 @@ public class RsMaintain extends BaseModel {
     public List<MaintainListment> getData() {
         return data;
     }
-
-    public void setData(List<MaintainListment> data) {
-        this.data = data;
-    }
 }

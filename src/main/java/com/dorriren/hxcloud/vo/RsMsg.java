@@ -12,8 +12,4 @@ public class RsMsg extends BaseModel {
     public List<Msg> getData() {
         return data;
     }
-
-    public void setData(List<Msg> data) {
-        this.data = data;
-    }
 }

@@ -13,10 +13,6 @@ public class RsPayment extends BaseModel {
         return data;
     }
 
-    public void setData(List<Payment> data) {
-        this.data = data;
-    }
-
     /** 账单；BILLSTATE "N" 未缴费, "P" 已缴费 */
     public static class Payment {
         private String BILLUUID;

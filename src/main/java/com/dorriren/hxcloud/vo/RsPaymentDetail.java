@@ -13,10 +13,6 @@ public class RsPaymentDetail extends BaseModel {
         return data;
     }
 
-    public void setData(List<PaymentDetail> data) {
-        this.data = data;
-    }
-
     /** 账单明细 */
     public static class PaymentDetail {
         private String ITEMNAME;

@@ -13,10 +13,6 @@ public class RsUsersKeysListResultVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<UsersKeys> data) {
-        this.data = data;
-    }
-
     /** 门锁；LOCKTYPE "W"/"R", GAP "T" 蓝牙网关 */
     public static class UsersKeys {
         private String LOCKNAME;

@@ -1,7 +1,7 @@
 package com.dorriren.hxcloud.vo;
 
 /**
- * WeChat prepay reply (appBillPay, appPay, appWallet eAppWinXinPay.do).
+ * Prepay reply (appBillPay, appPay, appWallet eAppWinXinPay.do).
  */
 public class SAppWinXinPayVO extends BaseModel {
 
@@ -11,7 +11,7 @@ public class SAppWinXinPayVO extends BaseModel {
         return sAppWinXinPayResVO;
     }
 
-    /** 微信支付参数 */
+    /** 支付参数 */
     public static class SAppWinXinPayResVO {
         private String appId;
         private String partnerId;

@@ -13,10 +13,6 @@ public class ServiceIpVO extends BaseModel {
         return data;
     }
 
-    public void setData(List<ServiceIp> data) {
-        this.data = data;
-    }
-
     /** 线路；SERVERPRE/IMAGEPRE 以 "/" 结尾 */
     public static class ServiceIp {
         private String LINKNAME;

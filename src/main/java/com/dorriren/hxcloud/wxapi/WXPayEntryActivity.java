@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * WeChat's pay callback: hands errCode to PayActivity by the BROADCASTVAR_PAYWINXIN broadcast.
+ * Pay callback: hands errCode to PayActivity by the BROADCASTVAR_PAYWINXIN broadcast.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;

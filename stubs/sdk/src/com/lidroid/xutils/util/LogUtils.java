@@ -1,4 +1,4 @@
-// Stand-in for the xUtils LogUtils helper: logs through android.util.Log.
+// Stand-in for the utility library's LogUtils: logs through android.util.Log.
 package com.lidroid.xutils.util;
 
 import android.util.Log;

@@ -29,7 +29,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         setOrientation(VERTICAL);
     }
 
-    @Override
     public RefreshLayout setRefreshHeader(RefreshHeader refreshHeader) {
         if (header != null) removeView(header);
         header = (View) refreshHeader;
@@ -38,13 +37,11 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
         return this;
     }
 
-    @Override
     public boolean autoRefresh() {
         if (refreshing) return false;
         refreshing = true;
@@ -53,16 +50,10 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return true;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;
         if (header != null) header.setVisibility(GONE);
         return this;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     @Override

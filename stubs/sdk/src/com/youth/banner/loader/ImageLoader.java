@@ -1,12 +1,9 @@
-// Stand-in for the banner library's (1.4 API) ImageView loader base.
+// Stand-in for the banner library's (1.4 API) image loader base: shows one page's image in an ImageView.
 package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
-    @Override
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
+public abstract class ImageLoader {
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

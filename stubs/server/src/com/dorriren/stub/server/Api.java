@@ -168,7 +168,7 @@ class Api {
         if (db.first("user", "MOBILE", r.p("MOBILE")) != null) return fail("102", "该手机号已注册");
         db.insert("user", "RID", row("MOBILE", r.p("MOBILE"), "PASSWORD", r.p("PASSWORD"), "USERNAME", r.p("USERNAME"),
                 "REALNAME", r.p("REALNAME"), "SEX", "", "BIRTHDATE", "", "EDUCATION", "", "JOB", "", "SIGNATURE", "",
-                "HEADIMGURL", "head/default.png", "OPENID", token(), "WALLET", 0.0, "CREATEDATE", now()));
+                "HEADIMGURL", "head/default.png", "OPENID", token()));
         return ok("注册成功");
     }
 
@@ -279,12 +279,11 @@ class Api {
         if (db.first("unit", "RID", r.id("UNITID")) == null) return fail("102", "该房间不存在");
         if (db.first("housing", "USERID", u.get("RID"), "UNITID", r.id("UNITID")) != null) return fail("102", "您已提交过该房屋");
         db.insert("housing", "RID", row("USERID", u.get("RID"), "UNITID", Long.valueOf(r.id("UNITID")), "STATE", "P",
-                "DEFAULTUNITFLAG", "F", "USERTYPE", r.p("USERTYPE"), "REALNAME", r.p("REALNAME"), "IDCARD", r.p("IDCARD"),
-                "CREATEDATE", now()));
+                "DEFAULTUNITFLAG", "F", "USERTYPE", r.p("USERTYPE"), "REALNAME", r.p("REALNAME"), "IDCARD", r.p("IDCARD")));
         return ok("提交成功，请等待审核");
     }
 
-    /** The property office's approval (no app screen makes it): the house becomes approved, and the default if none is. */
+    /** Removes the house; when it was the default, the user's first approved house becomes the default. */
     private Object deleteMyUnit(Req r) {
         Map<String, Object> h = db.first("housing", "RID", r.id("RID"));
         if (h == null) return fail("102", "该房屋不存在");
@@ -385,7 +384,7 @@ class Api {
                 if (mac.equals(l.get("MAC")) || mac.equals(l.get("LOCKMAC"))) {
                     if (!"T".equals(l.get("GAP"))) return fail("102", "设备离线");
                     db.insert("access", "RID", row("USERID", Long.valueOf(userId), "LOCKNAME", l.get("LOCKNAME"),
-                            "LOCKMAC", l.get("LOCKMAC"), "OPENTYPE", type, "CREATEDATE", now()));
+                            "OPENTYPE", type, "CREATEDATE", now()));
                     return ok("开门成功");
                 }
             }
@@ -443,16 +442,14 @@ class Api {
         return order(r, "WY");
     }
 
-    /** Records a WeChat order with the posted fields (WeChat never reports back here, so nothing is marked paid) and answers its prepay fields. */
+    /** Records the posted order and answers the prepay fields under the operator's payment account (no payment reports back). */
     private Object order(Req r, String type) {
-        Map<String, Object> pay = row("appId", "wxstubappid", "partnerId", "1900000109", "prepayId", "wx" + token(),
+        Map<String, Object> oper = operatorOf(r.id("OPERID"));
+        Map<String, Object> pay = row("appId", oper.get("PAYAPPID"), "partnerId", oper.get("PAYMCHID"), "prepayId", "wx" + token(),
                 "nonceStr", token().substring(0, 16), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
                 "packageValue", "Sign=WXPay", "sign", token().toUpperCase());
         Map<String, Object> o = new LinkedHashMap<>(r.params);
         o.put("TYPE", r.p("TYPE") != null ? r.p("TYPE") : type);
-        o.put("PREPAYID", pay.get("prepayId"));
-        o.put("STATE", "N");
-        o.put("CREATEDATE", now());
         db.insert("payorder", "RID", o);
         Map<String, Object> m = ok("下单成功");
         m.put("sAppWinXinPayResVO", pay);
@@ -464,7 +461,6 @@ class Api {
         if (u == null) return fail("102", "用户不存在");
         double add = Double.parseDouble(r.p("ADDBALANCE"));
         u.put("WALLET", (u.get("WALLET") instanceof Number ? ((Number) u.get("WALLET")).doubleValue() : 0) + add);
-        db.insert("wallet", "RID", row("USERID", u.get("RID"), "ADDBALANCE", add, "CREATEDATE", now()));
         return ok("充值成功");
     }
 
@@ -500,8 +496,7 @@ class Api {
         int hour = Integer.parseInt(r.p("HOUR"));
         String qr = token();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        db.insert("guest", "RID", row("USERID", Long.valueOf(r.p("USERID")), "COMMUNITYID", r.id("COMMUNITYID"),
-                "BLOCKID", r.id("BLOCKID"), "CELLID", r.id("CELLID"), "UNITID", r.id("UNITID"), "PHONE", r.p("PHONE"),
+        db.insert("guest", "RID", row("USERID", Long.valueOf(r.p("USERID")), "COMMUNITYID", r.id("COMMUNITYID"), "PHONE", r.p("PHONE"),
                 "HOUR", r.p("HOUR"), "PASSTYPE", r.p("PASSTYPE"), "QRCODE", qr, "CREATEDATE", now(),
                 "ENDDATE", f.format(new Date(System.currentTimeMillis() + hour * 3600_000L)), "STATUE", "O"));
         return ok(qr);
@@ -509,16 +504,15 @@ class Api {
 
     private Object addSuggestion(Req r) {
         if (empty(r.p("MEMO"))) return fail("102", "内容不能为空");
-        db.insert("suggestion", "RID", row("USERID", r.id("USERID"), "COMMUNITYID", r.id("COMMUNITYID"),
-                "UNITID", r.id("UNITID"), "TYPE", r.p("TYPE"), "MEMO", r.p("MEMO"), "CREATEDATE", now(), "REPLY", "", "STATE", "N"));
+        db.insert("suggestion", "RID", row("USERID", r.id("USERID"), "TYPE", r.p("TYPE"), "MEMO", r.p("MEMO"),
+                "CREATEDATE", now(), "REPLY", ""));
         return ok("提交成功，感谢您的反馈");
     }
 
     private Object addIndoor(Req r) {
         if (empty(r.p("MAC"))) return fail("102", "MAC不能为空");
         if (db.first("indoor", "MAC", r.p("MAC")) != null) return fail("102", "该室内机已被绑定");
-        db.insert("indoor", "INDOORUNITID", row("USERID", r.id("USERID"), "UNITID", r.id("UNITID"),
-                "BLOCKID", r.id("BLOCKID"), "COMMUNITYID", r.id("COMMUNITYID"), "MAC", r.p("MAC")));
+        db.insert("indoor", "INDOORUNITID", row("USERID", r.id("USERID"), "UNITID", r.id("UNITID"), "MAC", r.p("MAC")));
         return ok("绑定成功");
     }
 
@@ -527,8 +521,7 @@ class Api {
         if (unit == null) return fail("102", "请先认证房屋");
         if (r.file == null) return fail("102", "没有收到人脸照片");
         if (empty(r.p("NAME"))) return fail("102", "姓名不能为空");
-        db.insert("face", "RID", row("COMMUNITYID", unit.get("COMMUNITYID"), "BLOCKID", unit.get("BLOCKID"),
-                "CELLID", unit.get("CELLID"), "UNITID", unit.get("RID"), "USERID", r.id("USERID"), "NAME", r.p("NAME"),
+        db.insert("face", "RID", row("UNITID", unit.get("RID"), "NAME", r.p("NAME"),
                 "IDCARD", r.p("IDCARD") == null ? "" : r.p("IDCARD"), "TYPE", r.p("TYPE"), "CREATEDATE", now(), "IMAGE", save("face", r)));
         return ok("添加成功");
     }

@@ -15,10 +15,6 @@ public class CountdownView extends TextView {
     private CountDownTimer timer;
     private OnCountdownEndListener listener;
 
-    public CountdownView(Context context) {
-        super(context);
-    }
-
     public CountdownView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,13 +1,9 @@
-// Stand-in for the push SDK's receiver base. It hands what the broadcast carries to the callbacks:
-//   ACTION_RECEIVE + EXTRA_CONTENT         -> onMessage(new CPushMessage(messageId, title, content))
-//   ACTION_RECEIVE + EXTRA_OPEN_TYPE (int) -> onNotificationReceivedInApp(title, summary, ext map,
-//                                             openType, openActivity, openUrl)
-//   ACTION_RECEIVE otherwise               -> onNotification(title, summary, ext map)
-//   ACTION_NOTIFICATION_OPENED             -> onNotificationOpened(title, summary, ext JSON text), or
-//                                             onNotificationClickedWithNoAction(...) when EXTRA_NO_ACTION is true
-//   ACTION_NOTIFICATION_REMOVED            -> onNotificationRemoved(messageId)
-// Extras are strings: "title", "summary", "messageId", "content", "openActivity", "openUrl", and
-// "ext" = a JSON object of string values, e.g. {"type":"14","body":"1-1-101"} (the map is null without it).
+// Stand-in for the push SDK's receiver base: hands what the broadcast carries to the callbacks.
+// RECEIVE goes to onMessage (with a "content" extra), onNotificationReceivedInApp (with an int
+// "openType") or onNotification; NOTIFICATION_OPENED to onNotificationOpened, or to
+// onNotificationClickedWithNoAction when "noAction" is true; NOTIFICATION_REMOVED to onNotificationRemoved.
+// String extras: "title", "summary", "messageId", "content", "openActivity", "openUrl", and "ext", a
+// JSON object of strings, e.g. {"type":"14","body":"1-1-101"}.
 package com.alibaba.sdk.android.push;
 
 import android.content.BroadcastReceiver;
@@ -53,8 +49,7 @@ public abstract class MessageReceiver extends BroadcastReceiver {
             onNotificationRemoved(context, intent.getStringExtra(EXTRA_MESSAGE_ID));
         } else if (ACTION_RECEIVE.equals(action)) {
             if (intent.hasExtra(EXTRA_CONTENT)) {
-                onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_MESSAGE_ID), title,
-                        intent.getStringExtra(EXTRA_CONTENT)));
+                onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_CONTENT)));
             } else if (intent.hasExtra(EXTRA_OPEN_TYPE)) {
                 onNotificationReceivedInApp(context, title, summary, toMap(ext), intent.getIntExtra(EXTRA_OPEN_TYPE, 0),
                         intent.getStringExtra(EXTRA_OPEN_ACTIVITY), intent.getStringExtra(EXTRA_OPEN_URL));

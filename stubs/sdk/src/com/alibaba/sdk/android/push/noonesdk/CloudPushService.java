@@ -7,8 +7,4 @@ public class CloudPushService {
     public void bindAccount(String account) {
         this.account = account;
     }
-
-    public String getAccount() {
-        return account;
-    }
 }
