@@ -41,8 +41,8 @@ public class BillJobsTest extends AppTestBase {
     @Test
     public void billsFromHomeSplitIntoUnpaidAndPaid() throws Exception {
         BillList bills = openBills();
-        assertEquals("3", text(bills.getWindow().getDecorView(), R.id.tv_count));
-        assertEquals("944.0元", text(bills.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("2", text(bills.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("644.5元", text(bills.getWindow().getDecorView(), R.id.tv_price));
         assertEquals(2, list(bills, BillListFragment.class).getAdapter().getCount());
         assertEquals(1, list(bills, BillListFragment2.class).getAdapter().getCount());
     }

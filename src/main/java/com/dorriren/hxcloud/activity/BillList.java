@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the unit's bills on two pages, unpaid ("N") and paid ("P"), plus the total count and
- * amount of all bills.
+ * Lists the unit's bills on two pages, unpaid ("N") and paid ("P"), plus the count and amount of
+ * the unpaid ones.
  */
 public class BillList extends BaseActivityHX implements View.OnClickListener {
 
@@ -82,18 +82,16 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 							ToastUtil.showMessage1(BillList.this, "当前没有消息数据！", 300);
 							return;
 						}
-						// Sums BILLTOTAL over every bill, paid and unpaid. For example, 120.5
-						// unpaid plus 80 paid shows "200.5元". Double sums can print long
+						// Sums BILLTOTAL over the unpaid bills. Double sums can print long
 						// fractions, such as 0.1 + 0.2 giving 0.30000000000000004.
 						double price = 0.00;
 						nlist = new ArrayList<Payment>();
 						plist = new ArrayList<Payment>();
 						for (Payment payment : rsPropertypaymentListResultVO.getData()) {
-							price += payment.getBILLTOTAL();
-							// Bills in any other state count toward tv_count and price but appear
-							// on neither page.
+							// Bills in any other state appear on neither page.
 							switch (payment.getBILLSTATE()) {
 							case "N":// 未缴费
+								price += payment.getBILLTOTAL();
 								nlist.add(payment);
 								break;
 							case "P":// 已缴费
@@ -115,8 +113,7 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 							pager.setCurrentItem(1);
 							yjfmethod();
 						}
-						// Counts every returned bill, whatever its state.
-						tv_count.setText(rsPropertypaymentListResultVO.getData().size() + "");
+						tv_count.setText(nlist.size() + "");
 						tv_price.setText(price + "元");
 
 					} else {
