@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -49,7 +50,7 @@ public class Login_Activity extends BaseActivityHX implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mContext = this;
-		initServiceIp();
+		initServiceIp(this);
 		setContentView(R.layout.login);
 		if(PrefrenceUtils.getStringUser_("ISLOGIN", this).equals("true")){
 			Intent intentc = new Intent(this, MainActivity.class);
@@ -59,9 +60,9 @@ public class Login_Activity extends BaseActivityHX implements
 		initView();
 	}
 
-	private void initServiceIp() {
-		String ip1 = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", getApplicationContext());
-		String ip2 = PrefrenceUtils.getStringUser_("FILE_ADDRESS", getApplicationContext());
+	static void initServiceIp(Context context) {
+		String ip1 = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", context);
+		String ip2 = PrefrenceUtils.getStringUser_("FILE_ADDRESS", context);
 		if (TextUtils.isEmpty(ip1) || TextUtils.isEmpty(ip2)) {
 			ip1 = "http://203.0.113.4:9000/hxcloud/";
 			ip2 = "http://203.0.113.4:9000/images/";

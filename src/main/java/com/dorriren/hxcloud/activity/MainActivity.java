@@ -19,7 +19,6 @@ import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.dorriren.hxcloud.R;
 import com.dorriren.hxcloud.base.BaseActivityHX;
 import com.dorriren.hxcloud.base.MyActivityManager;
-import com.dorriren.hxcloud.common.Constants;
 import com.dorriren.hxcloud.dialog.RedPacketDialog;
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.fragment.HomeFragment;
@@ -44,7 +43,7 @@ public class MainActivity extends BaseActivityHX implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initServiceIp();
+        Login_Activity.initServiceIp(this);
         setContentView(R.layout.activity_main);
         tabHome = (TextView) findViewById(R.id.tab_home);
         tabMe = (TextView) findViewById(R.id.tab_me);
@@ -94,17 +93,6 @@ public class MainActivity extends BaseActivityHX implements View.OnClickListener
         super.onDestroy();
         unregisterReceiver(mReceiver);
         unregisterReceiver(networkReceiver);
-    }
-
-    private void initServiceIp() {
-        String ip1 = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", getApplicationContext());
-        String ip2 = PrefrenceUtils.getStringUser_("FILE_ADDRESS", getApplicationContext());
-        if (TextUtils.isEmpty(ip1) || TextUtils.isEmpty(ip2)) {
-            ip1 = "http://203.0.113.4:9000/hxcloud/";
-            ip2 = "http://203.0.113.4:9000/images/";
-        }
-        Constants.SERVLET_URL = ip1;
-        Constants.FILE_URL = ip2;
     }
 
     private void checkRedPacket(Intent intent) {
