@@ -90,9 +90,9 @@ public class Util {
         editor.commit();
     }
 
-    /** Answers whether s holds a value: not null, not blank and not the text "null". */
+    /** Answers whether s holds no value: null, blank or the text "null". */
     public static boolean isEmpty(String s) {
-        return s != null && s.trim().length() > 0 && !"null".equals(s.trim());
+        return s == null || s.trim().length() == 0 || "null".equals(s.trim());
     }
 
     public static void BatchAddContact(Context context, List<Tb_contacts> list) throws Exception {

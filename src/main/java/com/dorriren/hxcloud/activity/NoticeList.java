@@ -77,8 +77,8 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 		StringBuilder params = new StringBuilder();
 		params.append(Constants.SERVLET_URL + "appcity/getNotice.do?");
 		params.append("COMMUNITYID=" + uid + "&");
-		params.append("BLOCKID=" + (!Util.isEmpty(block) ? "0" : block) + "&");
-		params.append("CELLID=" + (!Util.isEmpty(cell) ? "0" : cell));
+		params.append("BLOCKID=" + (Util.isEmpty(block) ? "0" : block) + "&");
+		params.append("CELLID=" + (Util.isEmpty(cell) ? "0" : cell));
 		okHttpUtil.getJson(params.toString(), uid, new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String result) {

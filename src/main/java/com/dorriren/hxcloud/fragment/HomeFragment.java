@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		String COMMUNITYID = PrefrenceUtils.getStringUser_("COMMUNITYID", mContext);
 		String ad_url = Constants.SERVLET_URL + "appcity/getAdByPosition.do?"
 				+ "OPERID=" + OPERID + "&COMMUNITYID="
-				+ (!Util.isEmpty(COMMUNITYID) ? "0" : COMMUNITYID) + "&COVERS=A";
+				+ (Util.isEmpty(COMMUNITYID) ? "0" : COMMUNITYID) + "&COVERS=A";
 		okHttpUtil.getJson(ad_url, OPERID + "", new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String data) {
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		String COMMUNITYID = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
 		String CELLID = PrefrenceUtils.getStringUser("CELLID", mContext);
 		String BLOCKID = PrefrenceUtils.getStringUser("BLOCKID", mContext);
-		String url = Constants.SERVLET_URL + "appcity/getNotice.do?" + "COMMUNITYID=" + COMMUNITYID + "&BLOCKID=" + (!Util.isEmpty(BLOCKID) ? "0" : BLOCKID) + "&CELLID=" + (!Util.isEmpty(CELLID) ? "0" : CELLID);
+		String url = Constants.SERVLET_URL + "appcity/getNotice.do?" + "COMMUNITYID=" + COMMUNITYID + "&BLOCKID=" + (Util.isEmpty(BLOCKID) ? "0" : BLOCKID) + "&CELLID=" + (Util.isEmpty(CELLID) ? "0" : CELLID);
 		okHttpUtil.getJson(url, COMMUNITYID, new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String data) {

@@ -110,7 +110,7 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
                 if (!operid.equals("0")) {
                     String adCommunityid = PrefrenceUtils.getStringUser_("COMMUNITYID", mContext);
                     String suburl = "appcity/getAdByPosition.do?" +
-                            "OPERID=" + operid + "&COMMUNITYID=" + (Util.isEmpty(adCommunityid) ? adCommunityid : "0") +
+                            "OPERID=" + operid + "&COMMUNITYID=" + (Util.isEmpty(adCommunityid) ? "0" : adCommunityid) +
                             "&COVERS=C";
                     String urlApi = Constants.SERVLET_URL + suburl;
                     okHttpUtil.getJson(urlApi, operid + "", new OkHttpUtil.HttpCallBack() {
