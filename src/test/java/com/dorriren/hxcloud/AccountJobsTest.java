@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import cn.smssdk.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,6 @@ public class AccountJobsTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        SMSSDK.unregisterAllEventHandler();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
     }
 
@@ -137,15 +136,10 @@ public class AccountJobsTest extends AppTestBase {
         type(reg, R.id.et_realname, "张三");
         type(reg, R.id.et_phone, "13900000009");
         type(reg, R.id.et_pwd, "abc123");
-        type(reg, R.id.et_alignpwd, "abc124");
-        click(reg, R.id.get_validate);
-        assertEquals("验证码已发送", latestToast());
-        type(reg, R.id.et_validate, "1234");
-        int users = server.table("user").size();
-        click(reg, R.id.tv_submit);
-        assertEquals("两次密码输入不一样", latestToast());
-        assertEquals(users, server.table("user").size());
         type(reg, R.id.et_alignpwd, "abc123");
+        click(reg, R.id.get_validate);
+        waitForToast("验证码已发送");
+        type(reg, R.id.et_validate, smsCode("13900000009"));
         click(reg, R.id.tv_submit);
         waitForToast("注册成功");
         assertTrue(reg.isFinishing());
@@ -155,13 +149,35 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void registerRefusesMismatchedPasswordsAndAnUnverifiedPhone() throws Exception {
+        MyRegister_Activity reg = launch(MyRegister_Activity.class);
+        type(reg, R.id.et_username, "newuser");
+        type(reg, R.id.et_realname, "张三");
+        type(reg, R.id.et_phone, "13900000009");
+        type(reg, R.id.et_pwd, "abc123");
+        type(reg, R.id.et_alignpwd, "abc124");
+        click(reg, R.id.get_validate);
+        type(reg, R.id.et_validate, smsCode("13900000009"));
+        int users = server.table("user").size();
+        click(reg, R.id.tv_submit);
+        waitForToast("两次密码输入不一样");
+        type(reg, R.id.et_phone, "13900000008");
+        type(reg, R.id.et_alignpwd, "abc123");
+        click(reg, R.id.tv_submit);
+        waitForToast("验证码错误");
+        settle();
+        assertEquals(users, server.table("user").size());
+        assertFalse(reg.isFinishing());
+    }
+
+    @Test
     public void resetPassword() throws Exception {
         click(launch(Login_Activity.class), R.id.login_textView03);
         ResetPwd_Activity reset = open(ResetPwd_Activity.class);
         type(reset, R.id.et_phone, "13800000001");
         click(reset, R.id.get_validate);
-        assertEquals("发送验证码成功", latestToast());
-        type(reset, R.id.et_validate, "1234");
+        waitForToast("发送验证码成功");
+        type(reset, R.id.et_validate, smsCode("13800000001"));
         type(reset, R.id.et_pwd, "654321");
         type(reset, R.id.et_alignpwd, "654321");
         click(reset, R.id.tv_submit);
@@ -169,6 +185,18 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(reset.isFinishing());
         assertLoginRefused("13800000001", "123456");
         login("13800000001", "654321");
+    }
+
+    @Test
+    public void closedResetScreenNoLongerAnswersCodes() throws Exception {
+        Robolectric.buildActivity(ResetPwd_Activity.class).setup().pause().stop().destroy();
+        ResetPwd_Activity reset = launch(ResetPwd_Activity.class);
+        type(reset, R.id.et_phone, "13800000001");
+        click(reset, R.id.get_validate);
+        waitForToast("发送验证码成功");
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

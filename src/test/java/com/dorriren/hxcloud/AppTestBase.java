@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.smssdk.SMSSDK;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -41,6 +43,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubBackend.start(0);
+        SMSSDK.unregisterAllEventHandler();
         context = RuntimeEnvironment.getApplication();
         // Robolectric's toasts carry no view, which showMessage1 styles when it makes its first toast.
         ToastUtil.toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
@@ -101,6 +104,15 @@ public abstract class AppTestBase {
             assertTrue("requests still running", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** The last code that the SMS stand-in sent to the phone: it writes each one to the log instead. */
+    protected String smsCode(String phone) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(" " + phone + ": ")) code = item.msg.substring(item.msg.length() - 4);
+        }
+        return code;
     }
 
     protected String latestToast() {

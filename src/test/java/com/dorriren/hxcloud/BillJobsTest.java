@@ -75,6 +75,9 @@ public class BillJobsTest extends AppTestBase {
         weChatAnswers(-2);
         assertEquals("取消支付", latestToast());
         assertFalse(pay.isFinishing());
+        context.sendBroadcast(new Intent(PayActivity.PAYWINXIN).putExtra("errCode", 0));
+        idle();
+        assertFalse("a broadcast from outside the app paid", pay.isFinishing());
         weChatAnswers(0);
         assertEquals("支付成功", latestToast());
         assertTrue(pay.isFinishing());

@@ -126,7 +126,7 @@ public class ProfileJobsTest extends AppTestBase {
         type(real, R.id.cet_real_name, "张小三");
         click(real, R.id.tv_get_verify);
         waitForToast("发送验证码成功");
-        type(real, R.id.cet_verify_code, "1234");
+        type(real, R.id.cet_verify_code, smsCode(pref("MOBILE")));
         click(real, R.id.tv_save);
         waitFor(() -> "张小三".equals(user.get("REALNAME")) && real.isFinishing());
         assertEquals("2000年5月9日", user.get("BIRTHDATE"));
@@ -138,6 +138,21 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("zhangsan2", text(root, R.id.tv_username));
         assertEquals("女", text(root, R.id.tv_sex));
         assertEquals("2000年5月9日", text(root, R.id.tv_birthday));
+    }
+
+    @Test
+    public void refusedProfileEditIsNeitherStoredNorShown() throws Exception {
+        MainActivity main = loginToMe("13800000001", "123456");
+        click(main, R.id.me_image);
+        MemberInfoActivity member = next(main, MemberInfoActivity.class).get();
+        server.table("user").remove(row("user", "RID", 1));
+        click(member, R.id.rl_birthday);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2000, 4, 9);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("用户不存在");
+        assertEquals("1990年5月9日", pref("BIRTHDATE"));
+        assertEquals("1990年5月9日", text(member.getWindow().getDecorView(), R.id.tv_birthday));
     }
 
     @Test

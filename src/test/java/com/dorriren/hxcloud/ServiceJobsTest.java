@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -154,6 +155,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("社区活动", text(page.getWindow().getDecorView(), R.id.regis_register));
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals(server.fileAddress() + "ad/ad1.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     private void login() throws Exception {

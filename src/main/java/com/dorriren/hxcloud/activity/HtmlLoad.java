@@ -56,10 +56,10 @@ public class HtmlLoad extends MBaseActivity implements View.OnClickListener {
 			settings.setJavaScriptEnabled(true);
 			settings.setBlockNetworkImage(false);
 			/*
-			 * 5.0网络开放的限制
+			 * 5.0起：https页面不加载http的子资源
 			 */
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 		}
 		regis_register = (TextView) findViewById(R.id.regis_register);

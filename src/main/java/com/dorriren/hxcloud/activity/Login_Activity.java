@@ -165,7 +165,7 @@ public class Login_Activity extends BaseActivityHX implements
 						PrefrenceUtils.saveUser("CELLNAME", h.getCEllNAME() + "", mContext);
 						PrefrenceUtils.saveUser("state", "3", mContext);//审核通过
 						PrefrenceUtils.saveUser("USERTYPE", h.getUSERTYPE(), mContext);//身份
-						String sendCallInfo = h.getCOMMUNITYID() + h.getBLOCKNO() + h.getCELLNO() + h.getUNITNO();
+						String sendCallInfo = h.getCOMMUNITYID() + h.getBLOCKNO() + (h.getCELLNO() == null ? "" : h.getCELLNO()) + h.getUNITNO();
 						PrefrenceUtils.saveUser("CALLINFO", sendCallInfo, mContext);
 						PrefrenceUtils.saveUser("LOGINTOKEN", "" + rsSUserInfoResultVO.getMap().getLOGINTOKEN(), mContext);//登陆标识
 						PrefrenceUtils.saveUser("OPENID", "" + rsSUserInfoResultVO.getMap().getOPENID(), mContext);//获取openid

@@ -23,6 +23,7 @@ import com.dorriren.hxcloud.base.BaseActivityHX;
 import com.dorriren.hxcloud.common.Constants;
 import com.dorriren.hxcloud.dialog.ToastUtil;
 import com.dorriren.hxcloud.popuwindow.UpdateUserInfoPW;
+import com.dorriren.hxcloud.vo.BaseModel;
 import com.dorriren.hxcloud.vo.MemberInfoModel;
 import com.dorriren.hxcloud.vo.UserInfo;
 import com.dorriren.util.DataPaser;
@@ -352,6 +353,15 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
         okHttpUtil.postMap(url, params, userInfo.getUserId() + "", new OkHttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String result) {
+                BaseModel baseModel = DataPaser.json2Bean(result, BaseModel.class);
+                if (baseModel == null || !"101".equals(baseModel.getCode())) {
+                    if (baseModel != null) {
+                        ToastUtil.showMessage(mContext, baseModel.getMsg());
+                    }
+                    // Reloading puts the views and userInfo back to the values stored before.
+                    initData();
+                    return;
+                }
                 //保存个人信息
                 PrefrenceUtils.saveUser("REALNAME",userInfo.getRealName(),mContext);
                 PrefrenceUtils.saveUser("USERNAME",userInfo.getUserName(),mContext);

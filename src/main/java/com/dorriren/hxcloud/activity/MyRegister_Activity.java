@@ -68,6 +68,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                             @Override
                             public void run() {
                                 isValidateSuccess=true;
+                                checkAndCommit();
                             }
                         });
                     }else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE){
@@ -147,11 +148,9 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                     ToastUtil.showMessage1(this, "验证码不能为空", 1);
                     return;
                 }
-                //提交验证码校验
+                //提交验证码校验，校验通过后再提交注册
+                isValidateSuccess=false;
                 SMSSDK.submitVerificationCode("86",user_phone,SMS);
-                if(isValidateSuccess){
-                    checkAndCommit();
-                }
                 break;
             case R.id.get_validate:
                 if(Build.VERSION.SDK_INT>=23){
@@ -279,5 +278,8 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (time != null) {
+            time.cancel();
+        }
     }
 }

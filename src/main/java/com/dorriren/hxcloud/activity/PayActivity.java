@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -136,7 +138,7 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(PAYWINXIN);
-        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -163,7 +165,7 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         if (receiver != null) {
-            unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
     }
 
@@ -181,7 +183,7 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
                         + "&MOBILE="
                         + mobile
                         + "&USERNAME="
-                        + username
+                        + Uri.encode(username)
                         + "&ADDBALANCE="
                         + orderPrice,
                 userId + "", new OkHttpUtil.HttpCallBack() {
@@ -189,7 +191,9 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
                     public void onSusscess(String result) {
                         Log.e("1234", result);
                         BaseModel baseModel = DataPaser.json2Bean(result, BaseModel.class);
-                        Toast.makeText(PayActivity.this, baseModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (baseModel != null) {
+                            Toast.makeText(PayActivity.this, baseModel.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
 
                         finish();
                     }

@@ -106,6 +106,9 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     private void initSDK() {

@@ -226,6 +226,9 @@ public class UpdateRealNameActivity extends BaseActivityHX implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     private void initSDK() {

@@ -3,6 +3,7 @@ package com.dorriren.hxcloud.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dorriren.hxcloud.activity.PayActivity;
 import com.dorriren.hxcloud.weixin.Constants;
@@ -14,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Pay callback: hands errCode to PayActivity by the BROADCASTVAR_PAYWINXIN broadcast.
+ * Pay callback: hands errCode to PayActivity by the BROADCASTVAR_PAYWINXIN broadcast, inside the app only.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -46,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Intent intent = new Intent(PayActivity.PAYWINXIN);
             intent.putExtra("errCode", baseResp.errCode);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }
