@@ -2,13 +2,16 @@ package com.dorriren.hxcloud;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.GridView;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
@@ -171,11 +174,16 @@ public class PushJobsTest extends AppTestBase {
 
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        List<Intent> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent);
+            }
+        }, new IntentFilter(PayActivity.PAYWINXIN));
         Activity payEntry = launch(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, pay)));
-        List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
-        Intent last = sent.get(sent.size() - 1);
-        assertEquals(PayActivity.PAYWINXIN, last.getAction());
-        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, last.getIntExtra("errCode", 0));
+        assertEquals(1, sent.size());
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, sent.get(0).getIntExtra("errCode", 0));
         assertTrue(payEntry.isFinishing());
     }
 
