@@ -127,16 +127,20 @@ public class AccountJobsTest extends AppTestBase {
         assertLoginRefused("13800000001", "999999");
     }
 
-    @Test
-    public void register() throws Exception {
-        click(launch(Login_Activity.class), R.id.login_textView02);
-        MyRegister_Activity reg = open(MyRegister_Activity.class);
+    private void fillInAndGetCode(MyRegister_Activity reg, String alignPwd) {
         type(reg, R.id.et_username, "newuser");
         type(reg, R.id.et_realname, "张三");
         type(reg, R.id.et_phone, "13900000009");
         type(reg, R.id.et_pwd, "abc123");
-        type(reg, R.id.et_alignpwd, "abc123");
+        type(reg, R.id.et_alignpwd, alignPwd);
         click(reg, R.id.get_validate);
+    }
+
+    @Test
+    public void register() throws Exception {
+        click(launch(Login_Activity.class), R.id.login_textView02);
+        MyRegister_Activity reg = open(MyRegister_Activity.class);
+        fillInAndGetCode(reg, "abc123");
         waitForToast("验证码已发送");
         type(reg, R.id.et_validate, smsCode("13900000009"));
         click(reg, R.id.tv_submit);
@@ -150,12 +154,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerRefusesMismatchedPasswordsAndAnUnverifiedPhone() throws Exception {
         MyRegister_Activity reg = launch(MyRegister_Activity.class);
-        type(reg, R.id.et_username, "newuser");
-        type(reg, R.id.et_realname, "张三");
-        type(reg, R.id.et_phone, "13900000009");
-        type(reg, R.id.et_pwd, "abc123");
-        type(reg, R.id.et_alignpwd, "abc124");
-        click(reg, R.id.get_validate);
+        fillInAndGetCode(reg, "abc124");
         type(reg, R.id.et_validate, smsCode("13900000009"));
         int users = server.table("user").size();
         click(reg, R.id.tv_submit);
