@@ -123,9 +123,8 @@ public class FaceAdapter extends BaseAdapter {
                                 // is shown.
                                 if (baseModel != null) {
                                     if (baseModel.getCode().equals("101")) {
-                                        // This removes by the position captured when the row was
-                                        // bound, then redraws the list.
-                                        list.remove(position);
+                                        // This removes the row's own entry, then redraws the list.
+                                        list.remove(faceList);
                                         notifyDataSetChanged();
                                         Toast.makeText(context,"删除成功",Toast.LENGTH_SHORT).show();
                                     } else {

@@ -68,13 +68,12 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
             public void onSusscess(String s) {
                 rsFaceList = DataPaser.json2Bean(s, RsFaceList.class);
                 if (rsFaceList != null && "101".equals(rsFaceList.getCode())) {
-                    // If the list is empty, the current adapter stays in place and only isShow
-                    // changes.
                     if (rsFaceList.getData().size() > 0) {
                         isShow = "F";
                         lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));
                     } else {
                         isShow = "T";
+                        lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));
                     }
                 }
             }
@@ -114,7 +113,6 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
         lvFace.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // The delete callback removes the row at pos as read when the response arrives.
                 pos = position;
                 // rsFaceList holds the data from the last successful load, which is the same list
                 // the current adapter shows.
@@ -132,7 +130,7 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
                                 BaseModel baseModel = DataPaser.json2Bean(s, BaseModel.class);
                                 if (baseModel != null) {
                                     if (baseModel.getCode().equals("101")) {
-                                        rsFaceList.getData().remove(pos);
+                                        rsFaceList.getData().remove(faceList);
                                         // A new adapter is set on the same list instead of
                                         // notifying the old one.
                                         lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));

@@ -272,6 +272,18 @@ public class DoorJobsTest extends AppTestBase {
         assertEquals("姓名：李四", rowText(lv, 0, R.id.tv_name));
     }
 
+    @Test
+    public void facesReloadedEmptyClearTheList() throws Exception {
+        ActivityController<FaceListActivity> c = fromMe(R.id.rel_layout12, FaceListActivity.class);
+        ListView lv = launch(c).findViewById(R.id.lv_face);
+        waitFor(() -> rows(lv) == 1);
+        server.table("face").clear();
+        FaceListActivity.isRefresh = true;
+        c.pause().resume();
+        settle();
+        assertEquals(0, rows(lv));
+    }
+
     private HuhutongActivity openIntercom() throws Exception {
         MainActivity main = loginToMain();
         ((GridView) main.findViewById(R.id.function_grid)).performItemClick(null, 4, 4);
