@@ -112,6 +112,17 @@ public class HouseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void houseDeleteWithUnreadableAnswerSaysSo() throws Exception {
+        login("13800000001");
+        ListView lv = list(launch(HousingList.class), R.id.message_listView1, 2);
+        server.rawAnswers.put("appcity/deleteMyUnit", "<html>502 Bad Gateway</html>");
+        lv.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        settle();
+        assertEquals("删除失败", latestToast());
+        assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void pendingHouseOnlyShowsToast() throws Exception {
         login("13800000002");
         HousingList houses = launch(HousingList.class);

@@ -229,7 +229,7 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
 
 
                         } else {
-                            ToastUtil.showMessage(mContext, baseModel.getMsg());
+                            ToastUtil.showMessage(mContext, "删除失败");
                             PrefrenceUtils.saveUser("state","1",mContext);
                         }
                     }

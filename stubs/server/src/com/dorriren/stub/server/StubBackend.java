@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -35,6 +36,8 @@ public class StubBackend {
     private final Api api;
     /** Uploaded files by path under /images/. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** Bodies that answer a call (e.g. "appcity/deleteMyUnit") as they are, in place of the API: answers the app can't read. */
+    public final Map<String, String> rawAnswers = new ConcurrentHashMap<>();
 
     private StubBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -83,6 +86,10 @@ public class StubBackend {
     private void handleApi(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/hxcloud/".length());
         if (path.endsWith(".do")) path = path.substring(0, path.length() - 3);
+        if (rawAnswers.containsKey(path)) {
+            send(ex, 200, "text/html;charset=UTF-8", rawAnswers.get(path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Object answer;
         try {
             Req req = new Req(ex);
