@@ -170,6 +170,7 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
     final    int position=Integer.valueOf(v.getTag().toString());
         switch (v.getId()){
             case R.id.btnDelete:
+                final RsHousing.Housing item=list.get(position);
                 final int rid=list.get(position).getRID();
                 String s=Constants.SERVLET_URL + "appcity/deleteMyUnit.do?RID=" + rid;
                 okHttpUtil.getJson(s, rid + "", new OkHttpUtil.HttpCallBack() {
@@ -180,9 +181,8 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
                             // Code "101" means success.
                             if ("101".equals(baseModel.getCode())) {
                                 ToastUtil.showMessage(mContext, baseModel.getMsg());
-                                // The row is removed by the index that was captured when the
-                                // button was clicked.
-                                list.remove(position);
+                                // The row's own entry is removed, wherever it stands by now.
+                                list.remove(item);
                                 setDate(list);
                                 // The "state" preference records what remains: "1" means no units,
                                 // "2" means the first unit is still pending, and "3" means a
