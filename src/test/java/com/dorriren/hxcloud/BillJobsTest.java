@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -45,6 +46,16 @@ public class BillJobsTest extends AppTestBase {
         assertEquals("644.5元", text(bills.getWindow().getDecorView(), R.id.tv_price));
         assertEquals(2, list(bills, BillListFragment.class).getAdapter().getCount());
         assertEquals(1, list(bills, BillListFragment2.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void billPagesKeepTheirListsWhenRecreated() throws Exception {
+        ActivityController<BillList> c = Robolectric.buildActivity(BillList.class, openBills().getIntent());
+        launch(c);
+        c.recreate();
+        settle();
+        assertEquals(2, list(c.get(), BillListFragment.class).getAdapter().getCount());
+        assertEquals(1, list(c.get(), BillListFragment2.class).getAdapter().getCount());
     }
 
     @Test

@@ -11,11 +11,12 @@ import com.dorriren.hxcloud.R;
 import com.dorriren.hxcloud.adapter.BillListAdapter;
 import com.dorriren.hxcloud.vo.RsPayment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Keeps the payment list only as a reference set through newInstance; the adapter is built from
- * this same list object.
+ * Keeps the payment list given to newInstance in its arguments, so a fragment that the system
+ * re-creates shows it again; the adapter is built from that list.
  */
 public class BillListFragment extends Fragment {
     private List<RsPayment.Payment> nlist;
@@ -27,12 +28,15 @@ public class BillListFragment extends Fragment {
     }
 
     private void setList(List<RsPayment.Payment> nlist) {
-        this.nlist = nlist;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) nlist);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        nlist = (List<RsPayment.Payment>) getArguments().getSerializable("list");
     }
 
     @Override

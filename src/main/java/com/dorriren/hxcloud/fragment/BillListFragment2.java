@@ -11,6 +11,7 @@ import com.dorriren.hxcloud.R;
 import com.dorriren.hxcloud.adapter.BillListAdapter;
 import com.dorriren.hxcloud.vo.RsPayment;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -28,10 +29,13 @@ public class BillListFragment2 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        plist = (List<RsPayment.Payment>) getArguments().getSerializable("list");
     }
 
     private void setList(List<RsPayment.Payment> plist) {
-        this.plist = plist;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) plist);
+        setArguments(args);
     }
 
     @Override

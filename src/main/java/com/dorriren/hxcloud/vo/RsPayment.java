@@ -1,5 +1,6 @@
 package com.dorriren.hxcloud.vo;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class RsPayment extends BaseModel {
     }
 
     /** 账单；BILLSTATE "N" 未缴费, "P" 已缴费 */
-    public static class Payment {
+    public static class Payment implements Serializable {
         private String BILLUUID;
         private String BILLNAME;
         private String BILLDATE;
