@@ -3,6 +3,8 @@ package com.dorriren.hxcloud;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -103,6 +105,19 @@ public class HomeJobsTest extends AppTestBase {
             if (screens[i] == null) assertNull(started);
             else assertOpens(screens[i], started);
         }
+    }
+
+    @Test
+    public void homeViewRebuiltThenDroppedBeforeAdsAnswer() throws Exception {
+        MainActivity a = login("13800000001");
+        FragmentManager fm = a.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("home");
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        assertEquals("和谐家园1栋1单元0101室", text(home.getView(), R.id.main_textView01));
+        fm.beginTransaction().detach(home).commitNow();
+        settle();
+        assertNull(home.getView());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 			unbinder = ButterKnife.bind(this, mView);
 			initView();
 		} else {
-			unbinder1 = ButterKnife.bind(this, mView);
+			unbinder = ButterKnife.bind(this, mView);
 		}
 		return mView;
 	}
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 	}
 
 	private void inResume() {
-		if (mContext != null) {
+		if (mContext != null && getView() != null) {
 			switch (Integer.parseInt(PrefrenceUtils.getStringUser("state", mContext))) {
 				case 0:
 					mainTextView01.setTag(0);
@@ -204,6 +204,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		okHttpUtil.getJson(ad_url, OPERID + "", new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String data) {
+				if (getView() == null) return;// 视图已销毁
 				Log.d("获取广告成功", data);
 				BaseModel baseModel = DataPaser.json2Bean(data, BaseModel.class);
 				if (baseModel != null) {
@@ -234,6 +235,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 			@Override
 			public void onError(String msg) {
 				super.onError(msg);
+				if (getView() == null) return;
 				locaBanner();
 			}
 		});
@@ -453,6 +455,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		okHttpUtil.getJson(url, COMMUNITYID, new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String data) {
+				if (getView() == null) return;
 				rsMsg = DataPaser.json2Bean(data, RsMsg.class);
 				if (rsMsg != null) {
 					if ("101".equals(rsMsg.getCode())) {
