@@ -128,11 +128,11 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 
 	public static boolean isRefresh = true, isgetHous = true;// 控制是否获取房屋信息
 	private List<String> locaAdvers = new ArrayList<String>();
-	static MainActivity mainActivity;
+	MainActivity mainActivity;
 
 	public static HomeFragment newInstance(Activity act) {
 		HomeFragment fragment = new HomeFragment();
-		mainActivity = (MainActivity) act;
+		fragment.mainActivity = (MainActivity) act;
 		return fragment;
 	}
 
