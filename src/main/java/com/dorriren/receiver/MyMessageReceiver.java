@@ -75,7 +75,8 @@ public class MyMessageReceiver extends MessageReceiver {
     }
 
     /**
-     * Stops whatever mp and vibrator hold when it finishes; each 110 push replaces both fields.
+     * Stops and releases whatever mp holds, and stops the vibrator, when it finishes; each 110 push
+     * replaces both fields.
      */
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -84,6 +85,8 @@ public class MyMessageReceiver extends MessageReceiver {
 
         public void onFinish() {
             mp.stop();
+            mp.release();
+            mp = null;
             vibrator.cancel();
         }
 
@@ -109,11 +112,11 @@ public class MyMessageReceiver extends MessageReceiver {
             PushServiceFactory.getCloudPushService();
             Log.i("tuisong 点击", "onNotificationOpened ：  " + ": " + title + " : " + summary + " : " + extraMap);
             String e="1";
-            // With no extras, type stays "1" and falls to the MainActivity branch; extras without
-            // a type key throw JSONException and nothing opens.
+            // With no extras, or extras without a type key, type stays "1" and falls to the
+            // MainActivity branch.
             if (extraMap != null&&!extraMap.equals("")) {
                 JSONObject obj = new JSONObject(extraMap);
-                e = obj.getString("type");
+                e = obj.optString("type", e);
             }
             Log.e("1234", "type=" + e);
             if (e.equals("14")) {

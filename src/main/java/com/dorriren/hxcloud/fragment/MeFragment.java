@@ -191,7 +191,8 @@ public class MeFragment extends Fragment {
                     // The flag is saved only after BatchAddContact returns without throwing, so a
                     // failure retries on the next tap. SetActivity opens either way.
                     if (!PrefrenceUtils.getBoolean(mContext, "SERVICEPHONE_OLD")) {
-                        // Appends five entries to contactsList; the list is never cleared.
+                        // Refills contactsList with the five entries, so a retry adds each once.
+                        contactsList.clear();
                         addContacts();//添加联系人
                         Util.BatchAddContact(mContext, contactsList);
                         PrefrenceUtils.saveBoolean(mContext, "SERVICEPHONE_OLD", true);
