@@ -66,8 +66,9 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
         okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/getFaceFile.do?COMMUNITYID=" + comID + "&BLOCKID=" + blockID + "&CELLID=" + cellID + "&UNITID=" + unitID, comID, new OkHttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String s) {
-                rsFaceList = DataPaser.json2Bean(s, RsFaceList.class);
-                if (rsFaceList != null && "101".equals(rsFaceList.getCode())) {
+                RsFaceList loaded = DataPaser.json2Bean(s, RsFaceList.class);
+                if (loaded != null && "101".equals(loaded.getCode())) {
+                    rsFaceList = loaded;
                     if (rsFaceList.getData().size() > 0) {
                         isShow = "F";
                         lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));

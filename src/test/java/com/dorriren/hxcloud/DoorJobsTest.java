@@ -273,10 +273,18 @@ public class DoorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void facesReloadedEmptyClearTheList() throws Exception {
+    public void facesReloadKeepsRowsOnBadAnswerAndEmptiesOnNone() throws Exception {
         ActivityController<FaceListActivity> c = fromMe(R.id.rel_layout12, FaceListActivity.class);
         ListView lv = launch(c).findViewById(R.id.lv_face);
         waitFor(() -> rows(lv) == 1);
+        server.rawAnswers.put("appcity/getFaceFile", "<html>502 Bad Gateway</html>");
+        FaceListActivity.isRefresh = true;
+        c.pause().resume();
+        settle();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        server.rawAnswers.clear();
         server.table("face").clear();
         FaceListActivity.isRefresh = true;
         c.pause().resume();
