@@ -213,7 +213,7 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
                                         PrefrenceUtils.saveUser("CELLNO",infoVO.getCELLNO() + "", mContext);
                                         PrefrenceUtils.saveUser("CELLNAME",infoVO.getCEllNAME() + "", mContext);
                                         PrefrenceUtils.saveUser("state","3",mContext);
-                                        PrefrenceUtils.saveUser("CALLINFO", infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + infoVO.getCELLNO() + infoVO.getUNITNO(), mContext);
+                                        PrefrenceUtils.saveUser("CALLINFO", infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + (infoVO.getCELLNO() == null ? "" : infoVO.getCELLNO()) + infoVO.getUNITNO(), mContext);
                                         PrefrenceUtils.saveUser("USERTYPE",infoVO.getUSERTYPE(), mContext);
                                         PrefrenceUtils.saveUser("IDCARDFLAG",infoVO.getIDCARDFLAG()+"", mContext);
                                         mContext.sendBroadcast(new Intent("YZXLOGIIN"));

@@ -581,7 +581,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 								PrefrenceUtils.saveUser("CELLID", housing.getCELLID() + "", mContext);
 								PrefrenceUtils.saveUser("CELLNO", housing.getCELLNO() + "", mContext);
 								PrefrenceUtils.saveUser("CELLNAME", housing.getCEllNAME() + "", mContext);
-								PrefrenceUtils.saveUser("CALLINFO", housing.getCOMMUNITYID() + housing.getBLOCKNO() + housing.getCELLNO() + housing.getUNITNO(), mContext);
+								PrefrenceUtils.saveUser("CALLINFO", housing.getCOMMUNITYID() + housing.getBLOCKNO() + (housing.getCELLNO() == null ? "" : housing.getCELLNO()) + housing.getUNITNO(), mContext);
 								PrefrenceUtils.saveUser("IDCARDFLAG", housing.getIDCARDFLAG() + "", mContext);
 								mContext.sendBroadcast(new Intent("YZXLOGIIN"));
 								PrefrenceUtils.saveUser("state", "3", mContext);
