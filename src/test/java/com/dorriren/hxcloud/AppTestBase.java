@@ -3,6 +3,7 @@ package com.dorriren.hxcloud;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -101,6 +103,15 @@ public abstract class AppTestBase {
             assertTrue("requests still running", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Pulls a screen's SwipeRefreshLayout (main_srl_view) down as a user does, and settles its reload. */
+    protected void pullToRefresh(Activity activity) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.main_srl_view))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        settle();
     }
 
     protected String latestToast() {

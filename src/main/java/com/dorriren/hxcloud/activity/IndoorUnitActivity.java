@@ -55,15 +55,16 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         okHttpUtil.getJson(Constants.SERVLET_URL + "appIndoorUnit/getIndoorUnit.do?USERID=" + useId + "&UNITID=" + unitId, useId, new OkHttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String result) {
-                rsPropertypaymentListResultVO = DataPaser.json2Bean(result, RsIndoor.class);
-                if (rsPropertypaymentListResultVO != null) {
+                RsIndoor reply = DataPaser.json2Bean(result, RsIndoor.class);
+                if (reply != null) {
                     // Only code "101" counts as success. Any other code, or a reply that does not
-                    // parse, leaves the list as it was and shows nothing.
-                    if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-                        // An empty result only shows a toast. Whatever adapter was set earlier
-                        // stays on the list.
+                    // parse, leaves the list and its data as they were and shows nothing.
+                    if ("101".equals(reply.getCode())) {
+                        rsPropertypaymentListResultVO = reply;
+                        // An empty result empties the list and shows a toast.
                         if (rsPropertypaymentListResultVO.getData().size() == 0) {
                             ToastUtil.showMessage1(IndoorUnitActivity.this, "当前没有消息数据！", 300);
+                            message_listView1.setAdapter(null);
                         } else {
                             // The adapter is built over the same list object that getChoiceData
                             // later removes entries from, so a deletion and the displayed rows
@@ -177,7 +178,8 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         this.position = position;
         // The position is an index into the last fetched list, so this relies on initData having
         // succeeded at least once.
-        int indoorunitid = rsPropertypaymentListResultVO.getData().get(position).getINDOORUNITID();
+        final RsIndoor.Indoor indoor = rsPropertypaymentListResultVO.getData().get(position);
+        int indoorunitid = indoor.getINDOORUNITID();
         String userid = PrefrenceUtils.getStringUser("userId", this);
         okHttpUtil.getJson(Constants.SERVLET_URL + "appIndoorUnit/delIndoorUnit.do?USERID=" + userid + "&INDOORUNITID=" + indoorunitid, "" + userid, new OkHttpUtil.HttpCallBack() {
             @Override
@@ -187,8 +189,9 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
                     if ("101".equals(baseModel.getCode())) {
                         ToastUtil.showMessage(IndoorUnitActivity.this, baseModel.getMsg());
                         // The row is removed locally only after the server confirms. The list is
-                        // not fetched again.
-                        rsPropertypaymentListResultVO.getData().remove(position);
+                        // not fetched again; the unit is removed by identity, so a list fetched in
+                        // between loses no other row.
+                        rsPropertypaymentListResultVO.getData().remove(indoor);
                         myadapter.setDate(rsPropertypaymentListResultVO.getData());
                     } else {
                         ToastUtil.showMessage(IndoorUnitActivity.this, baseModel.getMsg());
