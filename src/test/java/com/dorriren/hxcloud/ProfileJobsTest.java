@@ -239,6 +239,30 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void switchLineRowsFollowEachReload() throws Exception {
+        MainActivity main = loginToMe("13800000001", "123456");
+        click(main, R.id.rel_layout3);
+        SetActivity set = next(main, SetActivity.class).get();
+        click(set, R.id.rl_switch_circuit);
+        SwitchCircuitActivity sw = next(set, SwitchCircuitActivity.class).get();
+        ListView list = (ListView) sw.findViewById(R.id.message_listView1);
+        waitFor(() -> list.getCount() == 1);
+        java.util.List<Map<String, Object>> links = server.table("link");
+        Map<String, Object> line = links.remove(0);
+        pullToRefresh(sw);
+        assertEquals(0, list.getCount());
+        links.add(line);
+        pullToRefresh(sw);
+        links.add(null); // a broken row: the stand-in answers its error envelope (code 500)
+        pullToRefresh(sw);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(server.requestAddress(), pref("REQUEST_ADDRESS"));
+        assertEquals("", pref("ISLOGIN"));
+    }
+
+    @Test
     public void aboutAgreementAndPrivacyOpen() throws Exception {
         SetActivity set = launch(SetActivity.class);
         click(set, R.id.rel_synopsis);

@@ -63,12 +63,14 @@ public class SwitchCircuitActivity extends MBaseActivity implements View.OnClick
             @Override
             public void onSusscess(String data) {
                 Log.d("获取线路地址",data);
-                serviceIpVO = DataPaser.json2Bean(data,ServiceIpVO.class);
-                // Only code "101" updates the screen; any other code leaves the list and the
-                // empty-data view as they were, with no message.
-                if (serviceIpVO!=null&&"101".equals(serviceIpVO.getCode())) {
+                ServiceIpVO reply = DataPaser.json2Bean(data,ServiceIpVO.class);
+                // Only code "101" updates the screen and the lines a tap reads; any other code
+                // leaves the list and the empty-data view as they were, with no message.
+                if (reply!=null&&"101".equals(reply.getCode())) {
+                    serviceIpVO = reply;
                     if (serviceIpVO.getData().size() == 0) {
                         tv_not_data.setVisibility(View.VISIBLE);
+                        ip_list.setAdapter(null);
                         ToastUtil.showMessage1(SwitchCircuitActivity.this, "当前没有消息数据！", 300);
                     } else {
                         tv_not_data.setVisibility(View.GONE);
