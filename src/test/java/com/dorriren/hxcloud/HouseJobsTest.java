@@ -202,6 +202,24 @@ public class HouseJobsTest extends AppTestBase {
     }
 
     @Test
+    public void pickAnotherBlockAfterRoomsWereShown() throws Exception {
+        logIn("13800000003", "123456");
+        Intent ask = new Intent(context, SelectHouseActivity.class).putExtra("communitys",
+                new com.google.gson.Gson().fromJson("{\"RID\":1}", com.dorriren.hxcloud.vo.ReCommunityVO.CommunityVO.class));
+        SelectHouseActivity house = launch(Robolectric.buildActivity(SelectHouseActivity.class, ask));
+        tapItem(list(house, R.id.lv_build, 2), 0);
+        tapItem(list(house, R.id.lv_house, 2), 0);
+        list(house, R.id.lv_house, 3);
+        click(house, R.id.tv_build);
+        ListView blocks = list(house, R.id.lv_build, 2);
+        blocks.performItemClick(blocks.getChildAt(1), 1, 1);
+        assertEquals(0, ((ListView) house.findViewById(R.id.lv_house)).getCount());
+        tapItem(list(house, R.id.lv_house, 3), 2);
+        assertTrue(house.isFinishing());
+        assertEquals("8", shadowOf(house).getResultIntent().getStringExtra("UNITID"));
+    }
+
+    @Test
     public void applyWithoutHouseIsRefusedAndNothingSent() throws Exception {
         MainActivity a = login("13800000003");
         click(a, R.id.tab_me);

@@ -75,6 +75,9 @@ public class SelectHouseActivity extends BaseActivityHX implements View.OnClickL
                     // "101" is the success code for every request here. Any other code shows the
                     // server message instead.
                     if (reBlockVO.getCode().equals("101")) {
+                        if(reBlockVO.getData()==null){
+                            return;
+                        }
                         block.clear();
                         for (ReBlockVO.BlockVO blockvo : reBlockVO.getData()) {
 
@@ -119,6 +122,7 @@ public class SelectHouseActivity extends BaseActivityHX implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 tvTitle.setText("选择房屋");
                 unit.clear();
+                unitAdapter.notifyDataSetChanged();
                 llBuild.setVisibility(View.GONE);
                 llHouse.setVisibility(View.VISIBLE);
 
