@@ -48,6 +48,14 @@ public class BillJobsTest extends AppTestBase {
     }
 
     @Test
+    public void unpaidTotalShowsTheMoneyValue() throws Exception {
+        row("bill", "BILLUUID", "B20240501").put("BILLTOTAL", 0.1);
+        row("bill", "BILLUUID", "B20240601").put("BILLTOTAL", 0.2);
+        BillList bills = openBills();
+        assertEquals("0.3元", text(bills.getWindow().getDecorView(), R.id.tv_price));
+    }
+
+    @Test
     public void billDetailsShowLinesAndPayOnlyWhenUnpaid() throws Exception {
         BillList bills = openBills();
         BillDetails unpaid = openRow(bills, BillListFragment.class, 0);

@@ -21,6 +21,7 @@ import com.dorriren.util.ImageLoadUtils;
 import com.dorriren.util.OkHttpUtil;
 import com.dorriren.util.PrefrenceUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,16 +83,15 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 							ToastUtil.showMessage1(BillList.this, "当前没有消息数据！", 300);
 							return;
 						}
-						// Sums BILLTOTAL over the unpaid bills. Double sums can print long
-						// fractions, such as 0.1 + 0.2 giving 0.30000000000000004.
-						double price = 0.00;
+						// Sums BILLTOTAL over the unpaid bills in decimal, so 0.1 + 0.2 shows 0.3.
+						BigDecimal price = BigDecimal.valueOf(0.00);
 						nlist = new ArrayList<Payment>();
 						plist = new ArrayList<Payment>();
 						for (Payment payment : rsPropertypaymentListResultVO.getData()) {
 							// Bills in any other state appear on neither page.
 							switch (payment.getBILLSTATE()) {
 							case "N":// 未缴费
-								price += payment.getBILLTOTAL();
+								price = price.add(BigDecimal.valueOf(payment.getBILLTOTAL()));
 								nlist.add(payment);
 								break;
 							case "P":// 已缴费
@@ -114,7 +114,7 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 							yjfmethod();
 						}
 						tv_count.setText(nlist.size() + "");
-						tv_price.setText(price + "元");
+						tv_price.setText(price.toPlainString() + "元");
 
 					} else {
 						DisplayToast("沒有账单信息");
