@@ -137,9 +137,8 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// Shows start + count, the end of the inserted text. This equals the length only when
-			// typing at the end, e.g. 5 after appending one character to 4.
-			number_tx.setText(String.valueOf(start + count));
+			// Shows the length of the whole text.
+			number_tx.setText(String.valueOf(s.length()));
 		}
 
 		@Override

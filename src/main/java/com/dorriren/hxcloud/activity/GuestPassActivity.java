@@ -77,8 +77,9 @@ public class GuestPassActivity extends MBaseActivity implements View.OnClickList
                 guestPass = DataPaser.json2Bean(data, RsGuestPass.class);
                 if (guestPass != null) {
                     if ("101".equals(guestPass.getCode())) {
-                        // An empty result returns without a hint and keeps the previous adapter.
+                        // An empty result returns without a hint and empties the list.
                         if (guestPass.getData().size() == 0) {
+                            message_listView1.setAdapter(null);
                             return;
                         }
                         // Only passes whose STATUE is "O" are listed. All others are dropped

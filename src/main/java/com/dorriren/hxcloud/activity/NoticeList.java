@@ -87,6 +87,8 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 					if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
 						if(rsPropertypaymentListResultVO.getData().size()==0){
 							ToastUtil.showMessage1( NoticeList.this, "当前没有消息数据！",300);
+							msgList.clear();
+							myadapter.notifyDataSetChanged();
 							return;
 						}
 						msgList.clear();

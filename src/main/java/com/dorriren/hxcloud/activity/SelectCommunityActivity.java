@@ -162,7 +162,7 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
                         String searchText = s.toString().trim().toLowerCase();
                         if (!searchText.equals("")) {
                             if (TextUtils.isEmpty(cityVo.getCITY())) {
-                                return;
+                                continue;
                             }
                             if (cityVo.getCITY().trim().toLowerCase().contains(searchText)) {
                                 citydata.add(cityVo);

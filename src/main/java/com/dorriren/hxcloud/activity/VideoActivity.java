@@ -258,10 +258,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         // hangUp(false) is used here so no close message is posted for an activity already being
-        // destroyed.
+        // destroyed, and a pending close or redial message is dropped.
         timeCallOut.cancel();
         callTime.cancel();
         unregisterReceiver(receiver);
         hangUp(false);
+        handler.removeCallbacksAndMessages(null);
     }
 }
