@@ -167,7 +167,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                                                     .getApplicationContext());
 
                                             PrefrenceUtils.saveUser("CALLINFO", infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO()
-                                                            + infoVO.getCELLNO() + infoVO.getUNITNO(),
+                                                            + (infoVO.getCELLNO() == null ? "" : infoVO.getCELLNO()) + infoVO.getUNITNO(),
                                                     HousingList.this.getApplicationContext());
 
                                             PrefrenceUtils.saveUser("USERTYPE", infoVO.getUSERTYPE(), HousingList.this
@@ -447,7 +447,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                                         PrefrenceUtils.saveUser("state", "3", mContext);
 
                                         PrefrenceUtils.saveUser("CALLINFO",
-                                                infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + infoVO.getCELLNO()
+                                                infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + (infoVO.getCELLNO() == null ? "" : infoVO.getCELLNO())
                                                         + infoVO.getUNITNO(), mContext);
                                         PrefrenceUtils.saveUser("USERTYPE", infoVO.getUSERTYPE(), getApplicationContext());
                                         PrefrenceUtils.saveUser("IDCARDFLAG", infoVO.getIDCARDFLAG() + "",
