@@ -49,7 +49,6 @@ public class BillJobsTest extends AppTestBase {
     }
 
     @Test
-<<<<<<< HEAD
     public void billPagesKeepTheirListsWhenRecreated() throws Exception {
         ActivityController<BillList> c = Robolectric.buildActivity(BillList.class, openBills().getIntent());
         launch(c);
@@ -57,13 +56,14 @@ public class BillJobsTest extends AppTestBase {
         settle();
         assertEquals(2, list(c.get(), BillListFragment.class).getAdapter().getCount());
         assertEquals(1, list(c.get(), BillListFragment2.class).getAdapter().getCount());
-=======
+    }
+
+    @Test
     public void unpaidTotalShowsTheMoneyValue() throws Exception {
         row("bill", "BILLUUID", "B20240501").put("BILLTOTAL", 0.1);
         row("bill", "BILLUUID", "B20240601").put("BILLTOTAL", 0.2);
         BillList bills = openBills();
         assertEquals("0.3元", text(bills.getWindow().getDecorView(), R.id.tv_price));
->>>>>>> fix22
     }
 
     @Test
