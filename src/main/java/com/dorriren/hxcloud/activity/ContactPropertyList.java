@@ -114,7 +114,7 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
         SPConfirmDialog.Builder build = new SPConfirmDialog.Builder(this);
         build.setMessage(mes);
         // On API 23+ CALL_PHONE is a runtime permission. If it is not granted yet, request it with
-        // code 1 and let onRequestPermissionsResult place the call. Otherwise call at once.
+        // code 1 and let onRequestPermissionsResult place the call. Otherwise (or below 23) call at once.
         build.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
 
             @Override
@@ -126,6 +126,8 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
                     } else {
                         callPhone();
                     }
+                } else {
+                    callPhone();
                 }
                 // The dialog closes right away. The call itself may follow later from the
                 // permission result.

@@ -315,6 +315,8 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
                     } else {
                         callPhone();
                     }
+                } else {
+                    callPhone();
                 }
                 break;
             case 2:
