@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,9 +31,11 @@ import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,20 @@ public abstract class AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.main_srl_view))).onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         settle();
+    }
+
+    /** Reloads a screen's list from an emptied table, then from a broken one (the stand-in answers its error
+     *  envelope, code 500): the list empties, then keeps the rows of the last good answer. */
+    protected void reloadEmptyThenBroken(Activity activity, ListView list, String table) throws Exception {
+        List<Map<String, Object>> rows = server.table(table);
+        Map<String, Object> only = rows.remove(0);
+        pullToRefresh(activity);
+        assertEquals(0, list.getCount());
+        rows.add(only);
+        pullToRefresh(activity);
+        rows.add(null);
+        pullToRefresh(activity);
+        assertEquals(1, list.getCount());
     }
 
     protected String latestToast() {

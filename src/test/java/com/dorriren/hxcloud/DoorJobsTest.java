@@ -245,15 +245,7 @@ public class DoorJobsTest extends AppTestBase {
         IndoorUnitActivity a = launch(fromMe(R.id.rel_layout11, IndoorUnitActivity.class));
         ListView lv = a.findViewById(R.id.message_listView1);
         waitFor(() -> rows(lv) == 1);
-        List<Map<String, Object>> indoor = server.table("indoor");
-        Map<String, Object> unit = indoor.remove(0);
-        pullToRefresh(a);
-        assertEquals(0, lv.getCount());
-        indoor.add(unit);
-        pullToRefresh(a);
-        indoor.add(null); // a broken row: the stand-in answers its error envelope (code 500)
-        pullToRefresh(a);
-        assertEquals(1, lv.getCount());
+        reloadEmptyThenBroken(a, lv, "indoor");
         lv.performItemClick(null, 0, 0);
         idle();
         assertEquals("00:1A:2B:3C:4D:5E", pref("MAC"));

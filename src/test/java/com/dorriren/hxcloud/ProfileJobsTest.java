@@ -57,6 +57,20 @@ public class ProfileJobsTest extends AppTestBase {
         return main;
     }
 
+    private MemberInfoActivity memberInfo() throws Exception {
+        MainActivity main = loginToMe("13800000001", "123456");
+        click(main, R.id.me_image);
+        return next(main, MemberInfoActivity.class).get();
+    }
+
+    private SwitchCircuitActivity switchCircuit() throws Exception {
+        MainActivity main = loginToMe("13800000001", "123456");
+        click(main, R.id.rel_layout3);
+        SetActivity set = next(main, SetActivity.class).get();
+        click(set, R.id.rl_switch_circuit);
+        return next(set, SwitchCircuitActivity.class).get();
+    }
+
     private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -142,9 +156,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void refusedProfileEditIsNeitherStoredNorShown() throws Exception {
-        MainActivity main = loginToMe("13800000001", "123456");
-        click(main, R.id.me_image);
-        MemberInfoActivity member = next(main, MemberInfoActivity.class).get();
+        MemberInfoActivity member = memberInfo();
         server.table("user").remove(row("user", "RID", 1));
         click(member, R.id.rl_birthday);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -157,9 +169,7 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void emptyUserNameIsRefusedAndNothingSent() throws Exception {
-        MainActivity main = loginToMe("13800000001", "123456");
-        click(main, R.id.me_image);
-        MemberInfoActivity member = next(main, MemberInfoActivity.class).get();
+        MemberInfoActivity member = memberInfo();
         click(member, R.id.rl_username);
         UpdateUserInfoActivity edit = next(member, UpdateUserInfoActivity.class).get();
         type(edit, R.id.et_update, "");
@@ -230,11 +240,7 @@ public class ProfileJobsTest extends AppTestBase {
             link.put("IMAGEPRE", other.fileAddress());
             server.table("link").add(link);
 
-            MainActivity main = loginToMe("13800000001", "123456");
-            click(main, R.id.rel_layout3);
-            SetActivity set = next(main, SetActivity.class).get();
-            click(set, R.id.rl_switch_circuit);
-            SwitchCircuitActivity sw = next(set, SwitchCircuitActivity.class).get();
+            SwitchCircuitActivity sw = switchCircuit();
             ListView list = (ListView) sw.findViewById(R.id.message_listView1);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -255,22 +261,10 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void switchLineRowsFollowEachReload() throws Exception {
-        MainActivity main = loginToMe("13800000001", "123456");
-        click(main, R.id.rel_layout3);
-        SetActivity set = next(main, SetActivity.class).get();
-        click(set, R.id.rl_switch_circuit);
-        SwitchCircuitActivity sw = next(set, SwitchCircuitActivity.class).get();
+        SwitchCircuitActivity sw = switchCircuit();
         ListView list = (ListView) sw.findViewById(R.id.message_listView1);
         waitFor(() -> list.getCount() == 1);
-        java.util.List<Map<String, Object>> links = server.table("link");
-        Map<String, Object> line = links.remove(0);
-        pullToRefresh(sw);
-        assertEquals(0, list.getCount());
-        links.add(line);
-        pullToRefresh(sw);
-        links.add(null); // a broken row: the stand-in answers its error envelope (code 500)
-        pullToRefresh(sw);
-        assertEquals(1, list.getCount());
+        reloadEmptyThenBroken(sw, list, "link");
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals(server.requestAddress(), pref("REQUEST_ADDRESS"));
