@@ -25,7 +25,6 @@ import com.dorriren.util.Util;
 public class FaceListActivity extends BaseActivityHX implements View.OnClickListener {
 
     private ListView lvFace;
-    private int pos = 0;
     private SwipeRefreshLayout main_srl_view;
     /**
      * "F" means the last successful load or delete left rows, and "T" means it left none. It is
@@ -71,11 +70,10 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
                     rsFaceList = loaded;
                     if (rsFaceList.getData().size() > 0) {
                         isShow = "F";
-                        lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));
                     } else {
                         isShow = "T";
-                        lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));
                     }
+                    lvFace.setAdapter(new FaceAdapter(FaceListActivity.this, rsFaceList.getData()));
                 }
             }
         });
@@ -114,7 +112,6 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
         lvFace.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                pos = position;
                 // rsFaceList holds the data from the last successful load, which is the same list
                 // the current adapter shows.
                 final RsFaceList.FaceList faceList = rsFaceList.getData().get(position);

@@ -43,7 +43,6 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
     private  OkHttpUtil okHttpUtil=new OkHttpUtil();
     private TimeCount time;
     private EventHandler eventHandler;
-    private Boolean isValidateSuccess=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +66,6 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                isValidateSuccess=true;
                                 checkAndCommit();
                             }
                         });
@@ -149,7 +147,6 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                     return;
                 }
                 //提交验证码校验，校验通过后再提交注册
-                isValidateSuccess=false;
                 SMSSDK.submitVerificationCode("86",user_phone,SMS);
                 break;
             case R.id.get_validate:
@@ -262,11 +259,9 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                 BaseModel mBaseModel = DataPaser.json2Bean(resultStr, BaseModel.class);
                 if (mBaseModel != null) {
                     if (mBaseModel.getCode().equals("101")) {
-                        isValidateSuccess=false;
                         ToastUtil.showMessage1(getApplicationContext(), "注册成功", 1);
                         finish();
                     } else {
-                        isValidateSuccess=true;
                         ToastUtil.showMessage1(getApplicationContext(), mBaseModel.getMsg(),1);
                     }
                 }

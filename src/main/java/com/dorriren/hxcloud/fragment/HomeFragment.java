@@ -122,7 +122,6 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 	private List<String> list = new ArrayList<String>();
 	List<View> views = new ArrayList<>();
 	private Unbinder unbinder;
-	Unbinder unbinder1;
 
 	private ArrayList<String> mImageUrl;
 
