@@ -86,7 +86,7 @@ public class AudioConverseActivity extends BaseActivityHX implements View.OnClic
         userName = intent.getStringExtra("userName");
         housingInfo = intent.getStringExtra("HOUSINGINFO");
         ((TextView) findViewById(R.id.chad4_tv_name)).setText(userName);
-        tvState = (TextView) findViewById(R.id.chad4_tv_state);
+        tvState = findViewById(R.id.chad4_tv_state);
         findViewById(R.id.chad4_btn_hangup).setOnClickListener(this);
         phones = PrefrenceUtils.getStringUser("PHONE_ARRAY", this).split("\\|");
         phones[0] = intent.getStringExtra("userId");

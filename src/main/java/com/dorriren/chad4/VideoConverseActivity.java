@@ -26,7 +26,7 @@ public class VideoConverseActivity extends AudioConverseActivity {
 
     @Override
     protected void initMedia() {
-        UCSCall.initCameraConfig(this, (LinearLayout) findViewById(R.id.chad4_ll_remote),
+        UCSCall.initCameraConfig(this, findViewById(R.id.chad4_ll_remote),
                 (LinearLayout) findViewById(R.id.chad4_ll_local));
         UCSCall.switchCameraDevice(0, RotateType.RETATE_0);
     }

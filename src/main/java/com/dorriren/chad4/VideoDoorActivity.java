@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorriren.hxcloud.R;
@@ -65,13 +64,13 @@ public class VideoDoorActivity extends BaseActivityHX implements View.OnClickLis
         setContentView(R.layout.chad4_video_door);
         macId = getIntent().getStringExtra("MacId");
         ((TextView) findViewById(R.id.chad4_tv_name)).setText(getIntent().getStringExtra("MacName"));
-        tvState = (TextView) findViewById(R.id.chad4_tv_state);
+        tvState = findViewById(R.id.chad4_tv_state);
         findViewById(R.id.chad4_btn_open).setOnClickListener(this);
         findViewById(R.id.chad4_btn_hangup).setOnClickListener(this);
         IntentFilter filter = new IntentFilter(UIDfineAction.ACTION_ANSWER);
         filter.addAction(UIDfineAction.ACTION_DIAL_HANGUP);
         registerReceiver(receiver, filter);
-        UCSCall.initCameraConfig(this, (LinearLayout) findViewById(R.id.chad4_ll_remote), null);
+        UCSCall.initCameraConfig(this, findViewById(R.id.chad4_ll_remote), null);
         UCSCall.switchCameraDevice(0, RotateType.RETATE_0);
         UCSCall.dial(this, CallType.VIDEO, macId, PrefrenceUtils.getStringUser("userId", this));
     }

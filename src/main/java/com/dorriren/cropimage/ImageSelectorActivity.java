@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,9 +42,9 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
         config = (ImageConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
 
         View titleBar = findViewById(R.id.imageselector_title_bar);
-        TextView back = (TextView) findViewById(R.id.imageselector_back);
-        TextView title = (TextView) findViewById(R.id.imageselector_title);
-        TextView camera = (TextView) findViewById(R.id.imageselector_camera);
+        TextView back = findViewById(R.id.imageselector_back);
+        TextView title = findViewById(R.id.imageselector_title);
+        TextView camera = findViewById(R.id.imageselector_camera);
         if (config.steepToolBarColor != 0) {
             getWindow().setStatusBarColor(config.steepToolBarColor);
         }
@@ -69,7 +68,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
             }
             cursor.close();
         }
-        GridView grid = (GridView) findViewById(R.id.imageselector_grid);
+        GridView grid = findViewById(R.id.imageselector_grid);
         grid.setEmptyView(findViewById(R.id.imageselector_empty));
         grid.setAdapter(new ImageAdapter());
         grid.setOnItemClickListener(this);
@@ -167,7 +166,7 @@ public class ImageSelectorActivity extends Activity implements View.OnClickListe
                 convertView = getLayoutInflater().inflate(R.layout.imageselector_item, parent, false);
             }
             config.loader.displayImage(ImageSelectorActivity.this, images.get(position),
-                    (ImageView) convertView.findViewById(R.id.imageselector_item_image));
+                    convertView.findViewById(R.id.imageselector_item_image));
             return convertView;
         }
     }

@@ -47,10 +47,10 @@ public class AddAliveFaceActivity extends BaseActivityHX implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_alive_face);
-        etName = (EditText) findViewById(R.id.et_name);
-        etIdCard = (EditText) findViewById(R.id.et_idcard);
-        rgType = (RadioGroup) findViewById(R.id.rg_type);
-        ivFace = (ImageView) findViewById(R.id.iv_face);
+        etName = findViewById(R.id.et_name);
+        etIdCard = findViewById(R.id.et_idcard);
+        rgType = findViewById(R.id.rg_type);
+        ivFace = findViewById(R.id.iv_face);
         ivFace.setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);

@@ -83,10 +83,10 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
     }
 
     private void initView() {
-        lvFace = (ListView) findViewById(R.id.lv_face);
+        lvFace = findViewById(R.id.lv_face);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.add_face).setOnClickListener(this);
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

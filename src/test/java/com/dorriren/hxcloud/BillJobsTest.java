@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.dorriren.hxcloud.activity.BillDetails;
 import com.dorriren.hxcloud.activity.BillList;
-import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.PayActivity;
 import com.dorriren.hxcloud.fragment.BillListFragment;

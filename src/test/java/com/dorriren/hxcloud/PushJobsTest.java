@@ -17,7 +17,6 @@ import android.widget.GridView;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.dorriren.hxcloud.activity.BillList;
 import com.dorriren.hxcloud.activity.HousingList;
-import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.NoticeList;
 import com.dorriren.hxcloud.activity.PayActivity;

@@ -17,7 +17,6 @@ import com.dorriren.hxcloud.activity.FeedbackList;
 import com.dorriren.hxcloud.activity.GuestPassActivity;
 import com.dorriren.hxcloud.activity.HouseLeaseList;
 import com.dorriren.hxcloud.activity.HtmlLoad;
-import com.dorriren.hxcloud.activity.Login_Activity;
 import com.dorriren.hxcloud.activity.MainActivity;
 import com.dorriren.hxcloud.activity.MaintainList;
 import com.dorriren.hxcloud.dialog.QrCodeOpenDoorDialog;

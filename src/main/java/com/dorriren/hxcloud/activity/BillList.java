@@ -126,13 +126,13 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tv_count = (TextView) findViewById(R.id.tv_count);
-		tv_price = (TextView) findViewById(R.id.tv_price);
-		tx_wjf = (TextView) findViewById(R.id.tx_wjf);
-		tx_yjf = (TextView) findViewById(R.id.tx_yjf);
-		title = (TextView) findViewById(R.id.title);
-		pager = (ViewPager) findViewById(R.id.pager);
-		me_image = (CircleImageView) findViewById(R.id.me_image);
+		tv_count = findViewById(R.id.tv_count);
+		tv_price = findViewById(R.id.tv_price);
+		tx_wjf = findViewById(R.id.tx_wjf);
+		tx_yjf = findViewById(R.id.tx_yjf);
+		title = findViewById(R.id.title);
+		pager = findViewById(R.id.pager);
+		me_image = findViewById(R.id.me_image);
 		title.setText(PrefrenceUtils.getStringUser("HOUSING", this));
 		findViewById(R.id.regis_back).setOnClickListener(this);
 		tx_wjf.setOnClickListener(this);

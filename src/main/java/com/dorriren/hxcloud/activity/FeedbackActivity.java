@@ -45,12 +45,12 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 	}
 
 	protected void initView() {
-		et_content = (EditText) findViewById(R.id.et_content);
-		et_contact = (EditText) findViewById(R.id.et_contact);
-		tx_complaints = (TextView) findViewById(R.id.tx_complaints);
-		tx_suggestion = (TextView) findViewById(R.id.tx_suggestion);
-		et_title = (EditText) findViewById(R.id.et_title);
-		number_tx = (TextView) findViewById(R.id.number_tx);
+		et_content = findViewById(R.id.et_content);
+		et_contact = findViewById(R.id.et_contact);
+		tx_complaints = findViewById(R.id.tx_complaints);
+		tx_suggestion = findViewById(R.id.tx_suggestion);
+		et_title = findViewById(R.id.et_title);
+		number_tx = findViewById(R.id.number_tx);
 
 		findViewById(R.id.regis_back).setOnClickListener(this);
 		findViewById(R.id.tv_submit).setOnClickListener(this);

@@ -83,11 +83,11 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        message_listView1 = (ListView) findViewById(R.id.message_listView1);
+        message_listView1 = findViewById(R.id.message_listView1);
         findViewById(R.id.add_maintain).setOnClickListener(this);
         findViewById(R.id.regis_back).setOnClickListener(this);
         message_listView1.setOnItemClickListener(new myOnitemClick());
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

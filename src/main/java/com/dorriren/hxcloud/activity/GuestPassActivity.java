@@ -103,10 +103,10 @@ public class GuestPassActivity extends MBaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        message_listView1 = (ListView) findViewById(R.id.message_listView1);
+        message_listView1 = findViewById(R.id.message_listView1);
         findViewById(R.id.add_maintain).setOnClickListener(this);
         findViewById(R.id.regis_back).setOnClickListener(this);
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -63,13 +63,13 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        et_number = (ClearEditText) findViewById(R.id.et_number);
-        et_time = (ClearEditText) findViewById(R.id.et_time);
+        et_number = findViewById(R.id.et_number);
+        et_time = findViewById(R.id.et_time);
         findViewById(R.id.tv_sumbut).setOnClickListener(this);
         findViewById(R.id.regis_back).setOnClickListener(this);
-        ivContact = (ImageView) findViewById(R.id.iv_contact);
-        ckInfinite = (CheckBox) findViewById(R.id.ck_infinite);
-        ckOne = (CheckBox) findViewById(R.id.ck_one);
+        ivContact = findViewById(R.id.iv_contact);
+        ckInfinite = findViewById(R.id.ck_infinite);
+        ckOne = findViewById(R.id.ck_one);
         ivContact.setOnClickListener(this);
         ckInfinite.setOnClickListener(this);
         ckOne.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class Guide_Activity extends BaseActivityHX implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
         setContentView(R.layout.activity_guida);
-        tvWelcome = (TextView) findViewById(R.id.guideTv);
+        tvWelcome = findViewById(R.id.guideTv);
         tvWelcome.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -62,7 +62,7 @@ public class Guide_Activity extends BaseActivityHX implements ViewPager.OnPageCh
      * 动态设置底部显示位置的圆点图片
      */
     private void initPoint() {
-        vg = (ViewGroup) findViewById(R.id.guide_ll_point);
+        vg = findViewById(R.id.guide_ll_point);
         // One dot per page. Dot 0 starts selected, matching the pager's first page.
         ivPointArray = new ImageView[views.size()];
         // 设置Image数组中每一个值
@@ -87,7 +87,7 @@ public class Guide_Activity extends BaseActivityHX implements ViewPager.OnPageCh
      * 加载ViewPager
      */
     private void initViewPager() {
-        vp = (ViewPager) findViewById(R.id.guide_vp);
+        vp = findViewById(R.id.guide_vp);
         // 三张引导界面图片
         imageIdArray = new int[]{
                 R.drawable.guideone, R.drawable.guidetwo, R.drawable.guidethree};

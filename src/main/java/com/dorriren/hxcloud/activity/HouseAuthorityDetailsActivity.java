@@ -44,11 +44,11 @@ public class HouseAuthorityDetailsActivity extends BaseActivityHX implements Vie
         setContentView(R.layout.activity_house_authority);
         findViewById(R.id.regis_back).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
-        tvCommunity = (TextView) findViewById(R.id.tv_community);
-        tvHouse = (TextView) findViewById(R.id.tv_house);
-        etRealName = (EditText) findViewById(R.id.et_realname);
-        etIdCard = (EditText) findViewById(R.id.et_idcard);
-        rgUserType = (RadioGroup) findViewById(R.id.rg_usertype);
+        tvCommunity = findViewById(R.id.tv_community);
+        tvHouse = findViewById(R.id.tv_house);
+        etRealName = findViewById(R.id.et_realname);
+        etIdCard = findViewById(R.id.et_idcard);
+        rgUserType = findViewById(R.id.rg_usertype);
         tvCommunity.setOnClickListener(this);
         tvHouse.setOnClickListener(this);
         etRealName.setText(PrefrenceUtils.getStringUser_("REALNAME", this));

@@ -32,9 +32,9 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_lease_list);
-        message_listView1 = (ListView) findViewById(R.id.message_listView1);
+        message_listView1 = findViewById(R.id.message_listView1);
         findViewById(R.id.regis_back).setOnClickListener(this);
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setColorSchemeResources(R.color.black, R.color.black, R.color.black);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

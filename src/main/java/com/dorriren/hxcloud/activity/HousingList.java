@@ -212,7 +212,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
 
     private void initView() {
 
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -231,7 +231,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
 
         main_srl_view.setProgressBackgroundColorSchemeResource(R.color.white);
 
-        message_listView1 = (ListView) findViewById(R.id.message_listView1);
+        message_listView1 = findViewById(R.id.message_listView1);
 
         message_listView1.setOnItemClickListener(new myOnitemClick());
 

@@ -47,7 +47,7 @@ public class HtmlLoad extends MBaseActivity implements View.OnClickListener {
 	 * 初始化 获取各种资源
 	 */
 	private void initView() {
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 		WebSettings settings = webview.getSettings();
 		// 优先使用缓存:
 		if (!NetWorkUtil.isNetWorkAvailable(HtmlLoad.this)) {
@@ -62,7 +62,7 @@ public class HtmlLoad extends MBaseActivity implements View.OnClickListener {
 				settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			}
 		}
-		regis_register = (TextView) findViewById(R.id.regis_register);
+		regis_register = findViewById(R.id.regis_register);
 		findViewById(R.id.regis_back).setOnClickListener(this);
 
 		// 存在一下情况，1.来自于商圈，2.隐私条款的访问，3接口的访问

@@ -40,11 +40,11 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         setContentView(R.layout.huhutong_layout);
         mContext = this;
 
-        edtNumber = (EditText) findViewById(R.id.edtNumber);
+        edtNumber = findViewById(R.id.edtNumber);
         // With no input type the soft keyboard stays closed, so digits come only from the
         // on-screen keypad.
         edtNumber.setInputType(InputType.TYPE_NULL);
-        btnCancel = (ImageView) findViewById(R.id.btnCancel);
+        btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
 
         findViewById(R.id.btn_0).setOnClickListener(this);
@@ -65,7 +65,7 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         findViewById(R.id.regis_back).setOnClickListener(this);
         findViewById(R.id.iv_guide).setOnClickListener(this);
         findViewById(R.id.shiyongzhinan).setOnClickListener(this);
-        tvHelp = (TextView) findViewById(R.id.tv_help);
+        tvHelp = findViewById(R.id.tv_help);
 
 
     }

@@ -80,7 +80,7 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
+        main_srl_view = findViewById(R.id.main_srl_view);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -100,7 +100,7 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         });
         main_srl_view.setColorSchemeResources(R.color.black, R.color.black, R.color.black);
         main_srl_view.setProgressBackgroundColorSchemeResource(R.color.white);
-        message_listView1 = (ListView) findViewById(R.id.message_listView1);
+        message_listView1 = findViewById(R.id.message_listView1);
         message_listView1.setOnItemClickListener(new myOnitemClick());
         message_listView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.util.LogUtils;
@@ -201,18 +200,18 @@ public class Login_Activity extends BaseActivityHX implements
 
 	private void initView() {
 		findViewById(R.id.regis_back).setOnClickListener(this);
-		login_textView02 = (TextView) findViewById(R.id.login_textView02);
+		login_textView02 = findViewById(R.id.login_textView02);
 		login_textView02.setOnClickListener(this);
-		login_textView03= (TextView) findViewById(R.id.login_textView03);
+		login_textView03= findViewById(R.id.login_textView03);
 		login_textView03.setOnClickListener(this);
-		login_textView04 = (TextView) findViewById(R.id.login_textView04);
+		login_textView04 = findViewById(R.id.login_textView04);
 		login_textView04.setOnClickListener(this);
-		login_editText1 = (ClearEditText) findViewById(R.id.login_editText1);
-		login_editText2 = (ClearEditText) findViewById(R.id.login_editText2);
-		ckRemberPwd = (CheckBox) findViewById(R.id.ck_rember_pwd);
-		tv_useragree= (TextView) findViewById(R.id.tv_useragree);
-		tv_secrets= (TextView) findViewById(R.id.tv_secrets);
-		((ImageView) findViewById(R.id.iv_set)).setOnClickListener(this);
+		login_editText1 = findViewById(R.id.login_editText1);
+		login_editText2 = findViewById(R.id.login_editText2);
+		ckRemberPwd = findViewById(R.id.ck_rember_pwd);
+		tv_useragree= findViewById(R.id.tv_useragree);
+		tv_secrets= findViewById(R.id.tv_secrets);
+		findViewById(R.id.iv_set).setOnClickListener(this);
 		tv_useragree.setOnClickListener(this);
 		tv_secrets.setOnClickListener(this);
 		login_editText1.setText(PrefrenceUtils.getStringUser_("LOGIN_MOBILE",this));

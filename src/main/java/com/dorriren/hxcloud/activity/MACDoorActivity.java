@@ -40,9 +40,9 @@ public class MACDoorActivity extends BaseActivityHX implements AdapterView.OnIte
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.mac_back);
-        lvMacDoor= (ListView) findViewById(R.id.lv_mac_door);
-        refreshMacDoor = (SwipeRefreshLayout) findViewById(R.id.refresh_mac_door);
+        ivBack = findViewById(R.id.mac_back);
+        lvMacDoor= findViewById(R.id.lv_mac_door);
+        refreshMacDoor = findViewById(R.id.refresh_mac_door);
         refreshMacDoor.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

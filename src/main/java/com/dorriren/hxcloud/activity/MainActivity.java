@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivityHX implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Login_Activity.initServiceIp(this);
         setContentView(R.layout.activity_main);
-        tabHome = (TextView) findViewById(R.id.tab_home);
-        tabMe = (TextView) findViewById(R.id.tab_me);
+        tabHome = findViewById(R.id.tab_home);
+        tabMe = findViewById(R.id.tab_me);
         tabHome.setOnClickListener(this);
         tabMe.setOnClickListener(this);
         findViewById(R.id.tab_unlock).setOnClickListener(this);

@@ -94,26 +94,26 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
     }
 
     protected void initView() {
-        ivBack = (ImageView)findViewById(R.id.regis_back);
-        illPortreait = (RelativeLayout)findViewById(R.id.ill_head_portrait);
-        civHeadPort = (ImageView)findViewById(R.id.civ_head_portrait);
+        ivBack = findViewById(R.id.regis_back);
+        illPortreait = findViewById(R.id.ill_head_portrait);
+        civHeadPort = findViewById(R.id.civ_head_portrait);
 
-        rlUserName = (RelativeLayout)findViewById(R.id.rl_username);
-        tvUserName = (TextView)findViewById(R.id.tv_username);
-        rlSex = (RelativeLayout)findViewById(R.id.rl_sex);
-        tvSex= (TextView)findViewById(R.id.tv_sex);
-        rlBirthday = (RelativeLayout)findViewById(R.id.rl_birthday);
-        tvBirthday= (TextView)findViewById(R.id.tv_birthday);
-        rlSchool = (RelativeLayout)findViewById(R.id.rl_school);
-        tvSchool= (TextView)findViewById(R.id.tv_school);
-        rlProfessional = (RelativeLayout)findViewById(R.id.rl_professional);
-        tvProfessional= (TextView)findViewById(R.id.tv_professional);
-        rlRealName = (RelativeLayout)findViewById(R.id.rl_realname);
-        tvRealName= (TextView)findViewById(R.id.tv_relname);
-        rlPhoneNumber = (RelativeLayout)findViewById(R.id.rl_number);
-        tvPhoneNumber= (TextView)findViewById(R.id.tv_number);
-        rlSignature = (RelativeLayout)findViewById(R.id.rl_signature);
-        tvSignature= (TextView)findViewById(R.id.tv_signature);
+        rlUserName = findViewById(R.id.rl_username);
+        tvUserName = findViewById(R.id.tv_username);
+        rlSex = findViewById(R.id.rl_sex);
+        tvSex= findViewById(R.id.tv_sex);
+        rlBirthday = findViewById(R.id.rl_birthday);
+        tvBirthday= findViewById(R.id.tv_birthday);
+        rlSchool = findViewById(R.id.rl_school);
+        tvSchool= findViewById(R.id.tv_school);
+        rlProfessional = findViewById(R.id.rl_professional);
+        tvProfessional= findViewById(R.id.tv_professional);
+        rlRealName = findViewById(R.id.rl_realname);
+        tvRealName= findViewById(R.id.tv_relname);
+        rlPhoneNumber = findViewById(R.id.rl_number);
+        tvPhoneNumber= findViewById(R.id.tv_number);
+        rlSignature = findViewById(R.id.rl_signature);
+        tvSignature= findViewById(R.id.tv_signature);
     }
 
 
@@ -302,7 +302,7 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
     private void showDateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_date,null);
-        final DatePicker datePicker = (DatePicker)view.findViewById(R.id.datePicker);
+        final DatePicker datePicker = view.findViewById(R.id.datePicker);
 
         // The picker is preset to 1 January 1990 only when no birthday is stored; month 0 is
         // January because DatePicker months start at zero.

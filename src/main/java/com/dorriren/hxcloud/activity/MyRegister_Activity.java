@@ -108,15 +108,15 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
      * 初始化控件
      */
     private void initView() {
-        etUsername=(ClearEditText) findViewById(R.id.et_username);
-        etRealname=(ClearEditText) findViewById(R.id.et_realname);
-        etAlignpwd=(ClearEditText) findViewById(R.id.et_alignpwd);
-        etPwd=(ClearEditText) findViewById(R.id.et_pwd);
-        etValidate=(ClearEditText) findViewById(R.id.et_validate);
-        etPhone = (ClearEditText) findViewById(R.id.et_phone);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        getValidate=(TextView) findViewById(R.id.get_validate);
-        regis_back=(ImageView) findViewById(R.id.regis_back);
+        etUsername=findViewById(R.id.et_username);
+        etRealname=findViewById(R.id.et_realname);
+        etAlignpwd=findViewById(R.id.et_alignpwd);
+        etPwd=findViewById(R.id.et_pwd);
+        etValidate=findViewById(R.id.et_validate);
+        etPhone = findViewById(R.id.et_phone);
+        tvSubmit = findViewById(R.id.tv_submit);
+        getValidate=findViewById(R.id.get_validate);
+        regis_back=findViewById(R.id.regis_back);
         tvSubmit.setOnClickListener(this);
         regis_back.setOnClickListener(this);
         getValidate.setOnClickListener(this);

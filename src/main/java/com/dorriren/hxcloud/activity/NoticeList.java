@@ -106,13 +106,13 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 
 
 	private void initView() {
-		revView = (RecyclerView) this.findViewById(R.id.rev_view);
+		revView = this.findViewById(R.id.rev_view);
 		// 创建默认的线性LayoutManager
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		revView.setLayoutManager(mLayoutManager);
 		this.findViewById(R.id.regis_back).setOnClickListener(this);
 
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_list_view_frame);
+		mPtrFrame = findViewById(R.id.rotate_header_list_view_frame);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override

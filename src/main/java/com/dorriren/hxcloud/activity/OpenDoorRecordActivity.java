@@ -46,9 +46,9 @@ public class OpenDoorRecordActivity extends BaseActivityHX implements View.OnCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.open_door_record_laout);
 		findViewById(R.id.regis_back).setOnClickListener(this);
-		lvMessage = (LoadListView) this.findViewById(R.id.lv_message);
+		lvMessage = this.findViewById(R.id.lv_message);
 		lvMessage.setInterface(this);
-		smartRefresh = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+		smartRefresh = findViewById(R.id.smart_refresh);
 		initData();
 		initView();
 		accessList = new ArrayList<>();

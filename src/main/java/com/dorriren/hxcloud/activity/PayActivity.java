@@ -74,18 +74,18 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
     private String orderPrice;
 
     protected void initView() {
-        bill_layout = (RelativeLayout) findViewById(R.id.bill_layout);
-        o2o_layout = (LinearLayout) findViewById(R.id.o2o_layout);
-        title = (TextView) findViewById(R.id.title);
-        tvBill = (TextView) findViewById(R.id.bill);
-        me_image = (CircleImageView) findViewById(R.id.me_image);
-        bill_price = (TextView) findViewById(R.id.bill_price);
-        cb_setdefault = (ImageView) findViewById(R.id.cb_setdefault);
-        tv_total_price = (TextView) findViewById(R.id.tv_total_price);
-        tv_shangjia = (TextView) findViewById(R.id.tv_shangjia);
-        rel_wx_pay = (RelativeLayout) findViewById(R.id.rel_wx_pay);
+        bill_layout = findViewById(R.id.bill_layout);
+        o2o_layout = findViewById(R.id.o2o_layout);
+        title = findViewById(R.id.title);
+        tvBill = findViewById(R.id.bill);
+        me_image = findViewById(R.id.me_image);
+        bill_price = findViewById(R.id.bill_price);
+        cb_setdefault = findViewById(R.id.cb_setdefault);
+        tv_total_price = findViewById(R.id.tv_total_price);
+        tv_shangjia = findViewById(R.id.tv_shangjia);
+        rel_wx_pay = findViewById(R.id.rel_wx_pay);
         findViewById(R.id.regis_back).setOnClickListener(this);
-        login_textView04 = (TextView) findViewById(R.id.login_textView04);
+        login_textView04 = findViewById(R.id.login_textView04);
         login_textView04.setText("确认支付¥" + orderPrice);
         login_textView04.setOnClickListener(this);
         cb_setdefault.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
             ImageLoadUtils.loadImage(imageLoadObj, Constants.FILE_URL + imagepath, me_image);
         }
         title.setText(PrefrenceUtils.getStringUser("HOUSING", this));
-        mVCountDownTime = (CountdownView) findViewById(R.id.id_cv_home_count_down);
+        mVCountDownTime = findViewById(R.id.id_cv_home_count_down);
         if (index == 0) {
             uuid = getIntent().getStringExtra("uuid");
             bill_layout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class PayActivity extends BaseActivityHX implements View.OnClickListener 
             bill_price.setText("¥" + orderPrice);
             tvBill.setText("物业缴费");
         } else if (index == 3) {
-            ImageLoadUtils.loadImage(imageLoadObj, Constants.FILE_URL + IMG, (ImageView) findViewById(R.id.head));
+            ImageLoadUtils.loadImage(imageLoadObj, Constants.FILE_URL + IMG, findViewById(R.id.head));
             tv_total_price.setText("¥" + orderPrice);
             tv_shangjia.setText(NAME);
         } else if (index == 4) {

@@ -131,13 +131,13 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
     }
 
     private void initView() {
-        etAlignpwd=(ClearEditText)findViewById(R.id.et_alignpwd);
-        etPwd=(ClearEditText)findViewById(R.id.et_pwd);
-        etValidate=(ClearEditText)findViewById(R.id.et_validate);
-        etPhone=(ClearEditText)findViewById(R.id.et_phone);
-        tvSubmit=(TextView)findViewById(R.id.tv_submit);
-        getValidate=(TextView)findViewById(R.id.get_validate);
-        regis_back=(ImageView)findViewById(R.id.regis_back);
+        etAlignpwd=findViewById(R.id.et_alignpwd);
+        etPwd=findViewById(R.id.et_pwd);
+        etValidate=findViewById(R.id.et_validate);
+        etPhone=findViewById(R.id.et_phone);
+        tvSubmit=findViewById(R.id.tv_submit);
+        getValidate=findViewById(R.id.get_validate);
+        regis_back=findViewById(R.id.regis_back);
 
 
 

@@ -23,11 +23,11 @@ public class SecretsActivity extends BaseActivityHX implements View.OnClickListe
     }
 
     private void initView() {
-        regisBack=(ImageView)findViewById(R.id.regis_back);
+        regisBack=findViewById(R.id.regis_back);
         regisBack.setOnClickListener(this);
 
-        scrollViewShowMessages=(ScrollView)findViewById(R.id.scrollView_showMessages);
-        show=(WebView)findViewById(R.id.show);
+        scrollViewShowMessages=findViewById(R.id.scrollView_showMessages);
+        show=findViewById(R.id.show);
         show.loadUrl("file:///android_asset/secrets.html");
         scrollViewShowMessages.smoothScrollTo(0, 20);
         show.setFocusable(false);

@@ -78,11 +78,11 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
 
     private void initView() {
         findViewById(R.id.regis_back).setOnClickListener(this);
-        tvTitle=(TextView)findViewById(R.id.tv_title);
-        etSearch=(ClearEditText)findViewById(R.id.et_search);
-        llCity=(LinearLayout)findViewById(R.id.ll_city);
-        llCommunity=(LinearLayout)findViewById(R.id.ll_community);
-        tvCommunity=(TextView)findViewById(R.id.tv_community);
+        tvTitle=findViewById(R.id.tv_title);
+        etSearch=findViewById(R.id.et_search);
+        llCity=findViewById(R.id.ll_city);
+        llCommunity=findViewById(R.id.ll_community);
+        tvCommunity=findViewById(R.id.tv_community);
         tvCommunity.setOnClickListener(this);
 
         llCity.setVisibility(View.VISIBLE);
@@ -90,8 +90,8 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
 
         cityAdapter = new HouseAuthAdapter(this, getcityList(city));
         communityAdapter = new HouseAuthAdapter(this, getcommunityList(community));
-        lvCity=(ListView) findViewById(R.id.lv_city);
-        lvCommunity=(ListView) findViewById(R.id.lv_community);
+        lvCity=findViewById(R.id.lv_city);
+        lvCommunity=findViewById(R.id.lv_community);
         lvCity.setAdapter(cityAdapter);
         lvCommunity.setAdapter(communityAdapter);
 

@@ -95,15 +95,15 @@ public class SelectHouseActivity extends BaseActivityHX implements View.OnClickL
     private void initView(){
 
         findViewById(R.id.regis_back).setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        llBuild = (LinearLayout) findViewById(R.id.ll_build);
-        llHouse = (LinearLayout) findViewById(R.id.ll_house);
-        celllayout = (LinearLayout) findViewById(R.id.celllayout);
-        tvBuild = (TextView) findViewById(R.id.tv_build);
-        tvCell = (TextView) findViewById(R.id.tv_cell);
-        tvHouse = (TextView) findViewById(R.id.tv_house);
-        lvBuild = (ListView) findViewById(R.id.lv_build);
-        lvHouse = (ListView) findViewById(R.id.lv_house);
+        tvTitle = findViewById(R.id.tv_title);
+        llBuild = findViewById(R.id.ll_build);
+        llHouse = findViewById(R.id.ll_house);
+        celllayout = findViewById(R.id.celllayout);
+        tvBuild = findViewById(R.id.tv_build);
+        tvCell = findViewById(R.id.tv_cell);
+        tvHouse = findViewById(R.id.tv_house);
+        lvBuild = findViewById(R.id.lv_build);
+        lvHouse = findViewById(R.id.lv_house);
         tvBuild.setOnClickListener(this);
         tvCell.setOnClickListener(this);
 

@@ -98,24 +98,24 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
     }
 
     protected void initView() {
-        rlBg = (RelativeLayout) findViewById(R.id.rl_bg);
-        rlNotice = (RelativeLayout) findViewById(R.id.rl_notice);
-        sbDND = (SwitchButton) findViewById(R.id.sb_dnd);
-        sb_msg_remind = (SwitchButton)findViewById(R.id.sb_msg_remind);
-        sb_msg_voice = (SwitchButton)findViewById(R.id.sb_msg_voice);
-        sb_msg_shake = (SwitchButton)findViewById(R.id.sb_msg_shake);
-        tv_clean_cache = (TextView) findViewById(R.id.tv_clean_cache);
-        tv_current_versions = (TextView) findViewById(R.id.tv_current_versions);
-        tv_new_versions = (TextView) findViewById(R.id.tv_new_versions);
-        rel_synopsis = (RelativeLayout) findViewById(R.id.rel_synopsis);
-        rel_exit = (RelativeLayout) findViewById(R.id.rel_exit);
+        rlBg = findViewById(R.id.rl_bg);
+        rlNotice = findViewById(R.id.rl_notice);
+        sbDND = findViewById(R.id.sb_dnd);
+        sb_msg_remind = findViewById(R.id.sb_msg_remind);
+        sb_msg_voice = findViewById(R.id.sb_msg_voice);
+        sb_msg_shake = findViewById(R.id.sb_msg_shake);
+        tv_clean_cache = findViewById(R.id.tv_clean_cache);
+        tv_current_versions = findViewById(R.id.tv_current_versions);
+        tv_new_versions = findViewById(R.id.tv_new_versions);
+        rel_synopsis = findViewById(R.id.rel_synopsis);
+        rel_exit = findViewById(R.id.rel_exit);
         findViewById(R.id.rel_phone).setOnClickListener(this);
         findViewById(R.id.rel_feedback).setOnClickListener(this);
         findViewById(R.id.rel_clean_cache).setOnClickListener(this);
         rel_synopsis.setOnClickListener(this);
         rel_exit.setOnClickListener(this);
         findViewById(R.id.rel_versions).setOnClickListener(this);
-        tvhotPhone = (TextView) findViewById(R.id.tv_hotPhone);
+        tvhotPhone = findViewById(R.id.tv_hotPhone);
         //返回
         findViewById(R.id.regis_back).setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
                 finish();
             }
         });
-        rl_switch_circuit = (RelativeLayout) findViewById(R.id.rl_switch_circuit);
+        rl_switch_circuit = findViewById(R.id.rl_switch_circuit);
         rl_switch_circuit.setOnClickListener(this);
 
         //初始化设置

@@ -28,9 +28,9 @@ public class SetPwdActivity extends BaseActivityHX implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_pwd);
-        etOldPwd = (EditText) findViewById(R.id.et_old_pwd);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        etAlignPwd = (EditText) findViewById(R.id.et_alignpwd);
+        etOldPwd = findViewById(R.id.et_old_pwd);
+        etPwd = findViewById(R.id.et_pwd);
+        etAlignPwd = findViewById(R.id.et_alignpwd);
         findViewById(R.id.regis_back).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
     }

@@ -93,11 +93,11 @@ public class SwitchCircuitActivity extends MBaseActivity implements View.OnClick
     }
 
     private void initView() {
-        ip_list= (ListView) findViewById(R.id.message_listView1);
+        ip_list= findViewById(R.id.message_listView1);
         findViewById(R.id.regis_back).setOnClickListener(this);
         ip_list.setOnItemClickListener(new myOnitemClick());
-        main_srl_view = (SwipeRefreshLayout) findViewById(R.id.main_srl_view);
-        tv_not_data = (TextView) findViewById(R.id.tv_not_data);
+        main_srl_view = findViewById(R.id.main_srl_view);
+        tv_not_data = findViewById(R.id.tv_not_data);
         main_srl_view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -30,11 +30,11 @@ public class SynopsisActivity extends BaseActivityHX implements View.OnClickList
     }
 
     protected void initView() {
-        regisBack = (ImageView) findViewById(R.id.regis_back);
+        regisBack = findViewById(R.id.regis_back);
         regisBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        relAgree = (RelativeLayout) findViewById(R.id.rel_agree);
-        relSecrets = (RelativeLayout) findViewById(R.id.rel_secrets);
+        tvTitle = findViewById(R.id.tv_title);
+        relAgree = findViewById(R.id.rel_agree);
+        relSecrets = findViewById(R.id.rel_secrets);
         relAgree.setOnClickListener(this);
         relSecrets.setOnClickListener(this);
         // The title is "关于" followed by the app name from resources, so it follows any change to

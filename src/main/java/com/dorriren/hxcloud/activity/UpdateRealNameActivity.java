@@ -62,12 +62,12 @@ public class UpdateRealNameActivity extends BaseActivityHX implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        tvGetVerify = (TextView) findViewById(R.id.tv_get_verify);
-        cetRealName = (ClearEditText) findViewById(R.id.cet_real_name);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        cetVerifyCode = (ClearEditText) findViewById(R.id.cet_verify_code);
+        ivBack = findViewById(R.id.iv_back);
+        tvSave = findViewById(R.id.tv_save);
+        tvGetVerify = findViewById(R.id.tv_get_verify);
+        cetRealName = findViewById(R.id.cet_real_name);
+        tvPhone = findViewById(R.id.tv_phone);
+        cetVerifyCode = findViewById(R.id.cet_verify_code);
     }
 
     private void iniData() {

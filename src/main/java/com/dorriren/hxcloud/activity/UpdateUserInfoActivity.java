@@ -79,11 +79,11 @@ public class UpdateUserInfoActivity extends BaseActivityHX implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvSave = (TextView) findViewById(R.id.tv_save);
-        etUpdate = (ClearEditText) findViewById(R.id.et_update);
-        etSintrue = (EditText) findViewById(R.id.et_sintrue);
+        ivBack = findViewById(R.id.iv_back);
+        tvTitle = findViewById(R.id.tv_title);
+        tvSave = findViewById(R.id.tv_save);
+        etUpdate = findViewById(R.id.et_update);
+        etSintrue = findViewById(R.id.et_sintrue);
         ivBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);
     }

@@ -28,10 +28,10 @@ public class UserAgreeActivity extends BaseActivityHX implements View.OnClickLis
     }
 
     private void initView() {
-        regisBack = (ImageView) findViewById(R.id.regis_back);
+        regisBack = findViewById(R.id.regis_back);
         regisBack.setOnClickListener(this);
-        scrollViewShowMessages = (ScrollView) findViewById(R.id.scrollView_showMessages);
-        show = (WebView) findViewById(R.id.show);
+        scrollViewShowMessages = findViewById(R.id.scrollView_showMessages);
+        show = findViewById(R.id.show);
         // The agreement page is loaded from the app's assets.
         show.loadUrl("file:///android_asset/userAgree.html");
         scrollViewShowMessages.smoothScrollTo(0, 20);

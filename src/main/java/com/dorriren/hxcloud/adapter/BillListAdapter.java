@@ -50,10 +50,10 @@ public class BillListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_bill_list, null);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.tv_bill_name);
-            holder.date = (TextView) view.findViewById(R.id.tv_bill_date);
-            holder.total = (TextView) view.findViewById(R.id.tv_bill_total);
-            holder.state = (TextView) view.findViewById(R.id.tv_bill_state);
+            holder.name = view.findViewById(R.id.tv_bill_name);
+            holder.date = view.findViewById(R.id.tv_bill_date);
+            holder.total = view.findViewById(R.id.tv_bill_total);
+            holder.state = view.findViewById(R.id.tv_bill_state);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -50,7 +50,7 @@ public class FeedBackAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.tv_feedback_type)).setText("1".equals(feedBack.getTYPE()) ? "投诉" : "建议");
         ((TextView) view.findViewById(R.id.tv_feedback_date)).setText(feedBack.getCREATEDATE());
         ((TextView) view.findViewById(R.id.tv_feedback_memo)).setText(feedBack.getMEMO());
-        TextView reply = (TextView) view.findViewById(R.id.tv_feedback_reply);
+        TextView reply = view.findViewById(R.id.tv_feedback_reply);
         reply.setVisibility(TextUtils.isEmpty(feedBack.getREPLY()) ? View.GONE : View.VISIBLE);
         reply.setText("物业回复：" + feedBack.getREPLY());
         return view;

@@ -47,11 +47,11 @@ public class GuestPassListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.item_guest_pass, null);
             holder = new ViewHolder();
-            holder.phone = (TextView) view.findViewById(R.id.tv_pass_phone);
-            holder.type = (TextView) view.findViewById(R.id.tv_pass_type);
-            holder.hour = (TextView) view.findViewById(R.id.tv_pass_hour);
-            holder.date = (TextView) view.findViewById(R.id.tv_pass_date);
-            holder.delete = (TextView) view.findViewById(R.id.tv_pass_delete);
+            holder.phone = view.findViewById(R.id.tv_pass_phone);
+            holder.type = view.findViewById(R.id.tv_pass_type);
+            holder.hour = view.findViewById(R.id.tv_pass_hour);
+            holder.date = view.findViewById(R.id.tv_pass_date);
+            holder.delete = view.findViewById(R.id.tv_pass_delete);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -73,12 +73,12 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.housing_item, null);
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.tvNum=(TextView)view.findViewById(R.id.tv_num);
-            holder.state = (TextView) view.findViewById(R.id.housing_state);
-            holder.btnDelete=(Button)view.findViewById(R.id.btnDelete);
-            holder.llContent=(LinearLayout)view.findViewById(R.id.ll_content);
-            holder.ivHouseSelect=(ImageView)view.findViewById(R.id.iv_house_select);
+            holder.title = view.findViewById(R.id.title);
+            holder.tvNum=view.findViewById(R.id.tv_num);
+            holder.state = view.findViewById(R.id.housing_state);
+            holder.btnDelete=view.findViewById(R.id.btnDelete);
+            holder.llContent=view.findViewById(R.id.ll_content);
+            holder.ivHouseSelect=view.findViewById(R.id.iv_house_select);
             view.setTag(holder);
         }
         holder = (ViewHolder) view.getTag();

@@ -46,7 +46,7 @@ public class IndoorUnitAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.indoor_item, null);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
+            viewHolder.title = view.findViewById(R.id.title);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -65,7 +65,7 @@ public class MacDoorAdapter extends BaseAdapter {
          * Looks up the label view a single time, when the row is first inflated.
          */
         public ViewHolder(View convertView) {
-            tvMacName = (TextView) convertView.findViewById(R.id.mac_name);
+            tvMacName = convertView.findViewById(R.id.mac_name);
         }
     }
 

@@ -53,11 +53,11 @@ public class MaintainListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.message_item, null);
-            holder.title = (TextView) view.findViewById(R.id.tv_title);
-            holder.date = (TextView) view.findViewById(R.id.tv_date);
-            holder.content = (TextView) view.findViewById(R.id.tv_content);
-            holder.state = (TextView) view.findViewById(R.id.tv_state);
-            holder.img = (ImageView) view.findViewById(R.id.iv_img);
+            holder.title = view.findViewById(R.id.tv_title);
+            holder.date = view.findViewById(R.id.tv_date);
+            holder.content = view.findViewById(R.id.tv_content);
+            holder.state = view.findViewById(R.id.tv_state);
+            holder.img = view.findViewById(R.id.iv_img);
             view.setTag(holder);
         }
         holder = (ViewHolder) view.getTag();

@@ -57,9 +57,9 @@ public class NoticesListedAdapter extends RecyclerView.Adapter<NoticesListedAdap
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_notice_title);
-            remark = (TextView) view.findViewById(R.id.tv_notice_remark);
-            date = (TextView) view.findViewById(R.id.tv_notice_date);
+            title = view.findViewById(R.id.tv_notice_title);
+            remark = view.findViewById(R.id.tv_notice_remark);
+            date = view.findViewById(R.id.tv_notice_date);
         }
     }
 }

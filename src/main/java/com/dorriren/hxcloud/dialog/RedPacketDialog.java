@@ -25,8 +25,8 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_red_packet);
         setCanceledOnTouchOutside(true);
-        tvMessage = (TextView) findViewById(R.id.tv_red_message);
-        tvOpen = (TextView) findViewById(R.id.tv_red_open);
+        tvMessage = findViewById(R.id.tv_red_message);
+        tvOpen = findViewById(R.id.tv_red_open);
         tvOpen.setOnClickListener(this);
         findViewById(R.id.tv_red_close).setOnClickListener(this);
     }

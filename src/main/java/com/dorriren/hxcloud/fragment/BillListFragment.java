@@ -44,7 +44,7 @@ public class BillListFragment extends Fragment {
         // Inflated with no parent, so the container does not apply the layout params of the XML
         // root element.
         View view = inflater.inflate(R.layout.bill_laout_item, null);
-        ListView lv = (ListView) view.findViewById(R.id.message_listView1);
+        ListView lv = view.findViewById(R.id.message_listView1);
         // Passes flag 0 where BillListFragment2 passes 1; the two fragments otherwise share the
         // same layout and adapter.
         BillListAdapter adapter = new BillListAdapter(getActivity(), nlist, 0);

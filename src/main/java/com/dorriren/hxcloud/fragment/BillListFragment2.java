@@ -43,7 +43,7 @@ public class BillListFragment2 extends Fragment {
         // Inflated with no parent, so the container does not apply the layout params of the XML
         // root element.
         View view = inflater.inflate(R.layout.bill_laout_item, null);
-        ListView lv = (ListView) view.findViewById(R.id.message_listView1);
+        ListView lv = view.findViewById(R.id.message_listView1);
         // Flag 1 is the only difference from BillListFragment, which passes 0.
         BillListAdapter adapter = new BillListAdapter(getActivity(), plist, 1);
         lv.setAdapter(adapter);

@@ -645,8 +645,8 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = inflater.inflate(R.layout.main_grid_item, null);
-			ImageView iv_icon01 = (ImageView) convertView.findViewById(R.id.iv_icon);
-			TextView tv_name01 = (TextView) convertView.findViewById(R.id.tv_name);
+			ImageView iv_icon01 = convertView.findViewById(R.id.iv_icon);
+			TextView tv_name01 = convertView.findViewById(R.id.tv_name);
 			if (position == 1 && supersript) {
 				iv_icon01.setBackgroundResource(R.drawable.advertisement_hava);
 			} else

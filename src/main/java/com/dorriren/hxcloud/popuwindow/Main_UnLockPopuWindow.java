@@ -213,14 +213,14 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
 
     private void initView() {
 
-        keyBanner = (Banner) findViewById(R.id.key_banner);
-        linearLayout01 = (ImageView) findViewById(R.id.linearLayout01);
-        clickmiss = (ImageView) findViewById(R.id.clickmiss);
+        keyBanner = findViewById(R.id.key_banner);
+        linearLayout01 = findViewById(R.id.linearLayout01);
+        clickmiss = findViewById(R.id.clickmiss);
         linearLayout01.setOnClickListener(this);
         clickmiss.setOnClickListener(this);
-        unlock_gridview = (GridView) findViewById(R.id.unlock_gridview);
+        unlock_gridview = findViewById(R.id.unlock_gridview);
         unlock_gridview.setOnItemClickListener(this);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
+        tvStatus = findViewById(R.id.tv_status);
     }
 
     @Override

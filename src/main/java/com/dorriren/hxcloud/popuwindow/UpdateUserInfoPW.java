@@ -56,7 +56,7 @@ public class UpdateUserInfoPW extends PopupWindow implements View.OnClickListene
         ((TextView) view.findViewById(R.id.tv_pw_title)).setText(type == 1 ? "选择性别" : type == 2 ? "选择学历" : "选择职业");
         view.findViewById(R.id.tv_pw_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_pw_confirm).setOnClickListener(this);
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wv_pw_options);
+        WheelView wheelView = view.findViewById(R.id.wv_pw_options);
         wheelView.setAdapter(new WheelAdapter<String>() {
             @Override
             public int getItemsCount() {

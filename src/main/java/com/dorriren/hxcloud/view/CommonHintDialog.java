@@ -26,9 +26,9 @@ public class CommonHintDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_common_hint);
-        TextView title = (TextView) findViewById(R.id.tv_hint_title);
-        TextView message = (TextView) findViewById(R.id.tv_hint_message);
-        TextView confirm = (TextView) findViewById(R.id.tv_hint_confirm);
+        TextView title = findViewById(R.id.tv_hint_title);
+        TextView message = findViewById(R.id.tv_hint_message);
+        TextView confirm = findViewById(R.id.tv_hint_confirm);
         findViewById(R.id.tv_hint_cancel).setOnClickListener(this);
         confirm.setOnClickListener(this);
         String[] texts = texts(type);
