@@ -185,7 +185,7 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
     public class myOnitemClick implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Stored before the dialog so a later call uses this row.
             pos = position;
             showDialog(paymentDetail.getData().get(position).getTEL(),

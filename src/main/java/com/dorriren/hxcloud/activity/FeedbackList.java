@@ -128,7 +128,7 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener 
     public class myOnitemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(
-                AdapterView<?> adapterView, View view, int i, long l) {
+                AdapterView<?> parent, View view, int position, long id) {
 
         }
     }

@@ -207,8 +207,8 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
     private CheckBox ckInfinite, ckOne;
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        switch (compoundButton.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case R.id.ck_infinite:
                 // Unchecking either box checks the other, so exactly one stays checked. Setting a
                 // box to the state it already has fires no further callback, so this does not

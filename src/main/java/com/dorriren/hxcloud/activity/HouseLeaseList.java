@@ -88,21 +88,21 @@ public class HouseLeaseList extends MBaseActivity implements View.OnClickListene
         }
 
         @Override
-        public Object getItem(int i) {
-            return list.get(i);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup parent) {
+        public View getView(int position, View view, ViewGroup parent) {
             if (view == null) {
                 view = LayoutInflater.from(HouseLeaseList.this).inflate(R.layout.house_lease_item, parent, false);
             }
-            RsHouseLease.HouseLease lease = list.get(i);
+            RsHouseLease.HouseLease lease = list.get(position);
             ((TextView) view.findViewById(R.id.tv_title)).setText(lease.getTITLE());
             ((TextView) view.findViewById(R.id.tv_price)).setText(lease.getPRICE() + "元/月  " + lease.getUNITAREA() + "㎡");
             ((TextView) view.findViewById(R.id.tv_content)).setText(lease.getREMARK());
