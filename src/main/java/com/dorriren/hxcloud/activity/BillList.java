@@ -102,7 +102,7 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 						// The adapter is built only after nlist and plist are filled, because
 						// getItem hands those lists to the fragments and they are null until this
 						// point.
-						GoogleMusicAdapter adapter = new GoogleMusicAdapter(getSupportFragmentManager());
+						BillPagerAdapter adapter = new BillPagerAdapter(getSupportFragmentManager());
 						pager.setAdapter(adapter);
 						// Restores the previously selected tab. wjfmethod and yjfmethod also
 						// restyle both tab labels.
@@ -206,24 +206,24 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 	 * Two fixed pages: page 0 holds the unpaid list and page 1 the paid list. getItem returns null
 	 * for any other position, so getCount must stay at CONTENT.length (2).
 	 */
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
+	class BillPagerAdapter extends FragmentPagerAdapter {
 
-		public GoogleMusicAdapter(android.support.v4.app.FragmentManager fm) {
+		public BillPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
 		public android.support.v4.app.Fragment getItem(int position) {
-			android.support.v4.app.Fragment inflated = null;
+			android.support.v4.app.Fragment fragment = null;
 			switch (position) {
 			case 0:
-				inflated = BillListFragment.newInstance(nlist);
+				fragment = BillListFragment.newInstance(nlist);
 				break;
 			case 1:
-				inflated = BillListFragment2.newInstance(plist);
+				fragment = BillListFragment2.newInstance(plist);
 				break;
 			}
-			return inflated;
+			return fragment;
 		}
 		@Override
 		public CharSequence getPageTitle(int position) {

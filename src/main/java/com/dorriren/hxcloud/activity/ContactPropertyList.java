@@ -35,7 +35,7 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
     private ContactPropertyList mContext;
     private ListView message_listView1;
     private OkHttpUtil okHttpUtil = new OkHttpUtil();
-    private RsContact paymentDetail;
+    private RsContact rsContact;
     private String onResponseResult;
     private SwipeRefreshLayout main_srl_view;
     /**
@@ -57,22 +57,22 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
 
     private void initData() {
         // COMMUNITYID is both the query parameter and the request tag.
-        final String portId = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
-        okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/getContact.do?COMMUNITYID=" + portId,
-                portId, new OkHttpUtil.HttpCallBack() {
+        final String communityId = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
+        okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/getContact.do?COMMUNITYID=" + communityId,
+                communityId, new OkHttpUtil.HttpCallBack() {
 
                     @Override
-                    public void onSusscess(String t) {
-                        paymentDetail = DataPaser.json2Bean(t, RsContact.class);
-                        if (paymentDetail != null) {
+                    public void onSusscess(String result) {
+                        rsContact = DataPaser.json2Bean(result, RsContact.class);
+                        if (rsContact != null) {
                             // Only code "101" with a non-empty list replaces the adapter. An empty
                             // list only shows a toast and keeps what was displayed.
-                            if ("101".equals(paymentDetail.getCode())) {
-                                if (paymentDetail.getData().size() == 0) {
+                            if ("101".equals(rsContact.getCode())) {
+                                if (rsContact.getData().size() == 0) {
                                     ToastUtil.showMessage1(mContext, "当前没有物业联系方式！", 300);
                                     return;
                                 }
-                                message_listView1.setAdapter(new ContactPropertyAdapter(mContext, paymentDetail.getData()));
+                                message_listView1.setAdapter(new ContactPropertyAdapter(mContext, rsContact.getData()));
                             }
                         }
                     }
@@ -147,9 +147,9 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
     private void callPhone() {
         try {
             // ACTION_CALL dials directly and needs CALL_PHONE, hence the SecurityException catch.
-            // The number is read from paymentDetail at call time, so a refresh in between can
+            // The number is read from rsContact at call time, so a refresh in between can
             // change the contact pos points to.
-            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + paymentDetail.getData().get(pos).getTEL()));
+            Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + rsContact.getData().get(pos).getTEL()));
             startActivity(phoneIntent);
         } catch (SecurityException se) {
             se.printStackTrace();
@@ -188,8 +188,8 @@ public class ContactPropertyList extends MBaseActivity implements View.OnClickLi
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Stored before the dialog so a later call uses this row.
             pos = position;
-            showDialog(paymentDetail.getData().get(position).getTEL(),
-                    paymentDetail.getData().get(position).getTEL());
+            showDialog(rsContact.getData().get(position).getTEL(),
+                    rsContact.getData().get(position).getTEL());
         }
     }
 

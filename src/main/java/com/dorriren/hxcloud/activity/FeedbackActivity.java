@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 	/**
 	 * Sent as TYPE: 0 for a suggestion (the default), 1 for a complaint.
 	 */
-	private int pos = 0;
+	private int type = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 			map.put("COMMUNITYID", COMMUNITYID);
 			map.put("UNITID", UNITID);
 			map.put("MEMO", content);
-			map.put("TYPE", pos + "");
+			map.put("TYPE", type + "");
 			map.put("USERID", PrefrenceUtils.getStringUser("userId", this));
 
 			// COMMUNITYID doubles as the request tag.
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 			break;
 
 		case R.id.tx_complaints:
-			pos = 1;
+			type = 1;
 			tx_complaints.setTextColor(getResources().getColor(R.color.fd01));
 			tx_complaints.setBackgroundResource(R.drawable.feedbackbtn1);
 			tx_suggestion.setTextColor(getResources().getColor(R.color.grey));
@@ -118,7 +118,7 @@ public class FeedbackActivity extends BaseActivityHX implements View.OnClickList
 			break;
 
 		case R.id.tx_suggestion:
-			pos = 0;
+			type = 0;
 			tx_suggestion.setTextColor(getResources().getColor(R.color.fd01));
 			tx_suggestion.setBackgroundResource(R.drawable.feedbackbtn1);
 			tx_complaints.setTextColor(getResources().getColor(R.color.grey));

@@ -24,7 +24,7 @@ import com.dorriren.util.PrefrenceUtils;
 public class FeedbackList extends MBaseActivity implements View.OnClickListener {
     private ListView message_listView1;
     private OkHttpUtil okHttpUtil = new OkHttpUtil();
-    private RsFeedBackVO rsPropertypaymentListResultVO;
+    private RsFeedBackVO rsFeedBack;
     private FeedbackList mContext;
     private SwipeRefreshLayout main_srl_view;
     /**
@@ -57,22 +57,22 @@ public class FeedbackList extends MBaseActivity implements View.OnClickListener 
         okHttpUtil.getJson(url, userId, new OkHttpUtil.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
-                rsPropertypaymentListResultVO = DataPaser.json2Bean(data, RsFeedBackVO.class);
-                if (rsPropertypaymentListResultVO != null) {
+                rsFeedBack = DataPaser.json2Bean(data, RsFeedBackVO.class);
+                if (rsFeedBack != null) {
                     // Only code "101" updates the list. A null parse or any other code leaves the
                     // current adapter as it is.
-                    if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
+                    if ("101".equals(rsFeedBack.getCode())) {
                         // An empty result shows a hint and keeps whatever adapter the last load
                         // set.
-                        if (rsPropertypaymentListResultVO.getData().size() == 0) {
+                        if (rsFeedBack.getData().size() == 0) {
                             ToastUtil.showMessage1(FeedbackList.this,
                                     "当前没有消息数据！", 300);
                             return;
                         }
-                        FeedBackAdapter mInventory = new FeedBackAdapter(FeedbackList.this,
-                                rsPropertypaymentListResultVO
+                        FeedBackAdapter adapter = new FeedBackAdapter(FeedbackList.this,
+                                rsFeedBack
                                         .getData());
-                        message_listView1.setAdapter(mInventory);
+                        message_listView1.setAdapter(adapter);
                     }
                 }
             }

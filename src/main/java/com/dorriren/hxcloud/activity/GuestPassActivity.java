@@ -91,8 +91,8 @@ public class GuestPassActivity extends MBaseActivity implements View.OnClickList
                             }
                         }
                         // The adapter also receives the Intent that launched this screen.
-                        GuestPassListAdapter mInventory = new GuestPassListAdapter(GuestPassActivity.this, getIntent(), list);
-                        message_listView1.setAdapter(mInventory);
+                        GuestPassListAdapter adapter = new GuestPassListAdapter(GuestPassActivity.this, getIntent(), list);
+                        message_listView1.setAdapter(adapter);
                     }
                 }
             }

@@ -95,14 +95,14 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
                     PermissionDialog.showPermissionHint(mContext, "您拒绝了app使用设备权限,我们无法获取您的通讯录,但不影响正常使用app");
                 } else {
                     LogUtils.d("通讯录权限申请");
-                    boolean phone_bc = (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS)) == PackageManager.PERMISSION_GRANTED;
-                    if (!phone_bc) {
+                    boolean contactsGranted = (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS)) == PackageManager.PERMISSION_GRANTED;
+                    if (!contactsGranted) {
                         // If the permission is granted, onRequestPermissionsResult opens the
                         // picker.
                         ActivityCompat.requestPermissions(GuestPassAddActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE);
                     } else {
-                        Intent intents = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(intents, 1);
+                        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                        startActivityForResult(intent, 1);
                     }
                 }
                 break;
@@ -194,8 +194,8 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
             for (int i = 0; i < permissions.length; i++) {
                 if (permissions[i].equals(Manifest.permission.READ_CONTACTS)) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        Intent intents = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                        startActivityForResult(intents, 1);
+                        Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                        startActivityForResult(intent, 1);
                     } else {
                         Toast.makeText(mContext, R.string.permission_error, Toast.LENGTH_SHORT).show();
                     }
@@ -238,10 +238,10 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
             // data is null when the picker returns no contact, and the number field is then left
             // unchanged.
             if (data != null) {
-                Uri uri_crr = data.getData();
-                Log.i("info", uri_crr.toString());
+                Uri contactUri = data.getData();
+                Log.i("info", contactUri.toString());
                 ContentResolver resolver = getContentResolver();
-                Cursor cursor_id = resolver.query(uri_crr, null, null, null, null);
+                Cursor cursor_id = resolver.query(contactUri, null, null, null, null);
                 String phoneNum = "";
                 // Each row of the picked contact overwrites phoneNum, so the number from the last
                 // row is the one shown.

@@ -97,11 +97,11 @@ public class Guide_Activity extends BaseActivityHX implements ViewPager.OnPageCh
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // One page per image, so views, imageIdArray and ivPointArray all have the same length.
         for (int i = 0; i < imageIdArray.length; i++) {
-            ImageView iv1 = new ImageView(this);
-            iv1.setLayoutParams(mParams); // 填充父容器
-            iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv1.setBackgroundResource(imageIdArray[i]);
-            views.add(iv1);
+            ImageView imageView = new ImageView(this);
+            imageView.setLayoutParams(mParams); // 填充父容器
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setBackgroundResource(imageIdArray[i]);
+            views.add(imageView);
         }
         vp.setAdapter(new GuidePageAdapter(views));
         vp.setOnPageChangeListener(this);

@@ -94,7 +94,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
         message_listView1.setOnScrollListener(this);
     }
 
-    RsHousing rsPropertypaymentListResultVO;
+    RsHousing rsHousing;
 
     private void initData() {
         String mobile = PrefrenceUtils.getStringUser("MOBILE", this);
@@ -103,15 +103,15 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onSusscess(String results) {
-                        rsPropertypaymentListResultVO = DataPaser.json2Bean(results, RsHousing.class);
+                        rsHousing = DataPaser.json2Bean(results, RsHousing.class);
 
-                        if (rsPropertypaymentListResultVO != null) {
-                            if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-                                if (rsPropertypaymentListResultVO.getData().size() == 0) {
+                        if (rsHousing != null) {
+                            if ("101".equals(rsHousing.getCode())) {
+                                if (rsHousing.getData().size() == 0) {
                                     ToastUtil.showMessage1(mContext, "当前没有消息数据！", 300);
                                     return;
                                 }
-                                myadapter = new HousingListAdapter(HousingList.this, rsPropertypaymentListResultVO.getData());
+                                myadapter = new HousingListAdapter(HousingList.this, rsHousing.getData());
                                 message_listView1.setAdapter(myadapter);
 
                                 if (index == 1) {
@@ -120,8 +120,8 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                                         @Override
                                         public void run() {
                                             int defaultHouse = Util
-                                                    .getDefaultHouse(rsPropertypaymentListResultVO.getData());
-                                            RsHousing.Housing infoVO = rsPropertypaymentListResultVO.getData().get(defaultHouse);
+                                                    .getDefaultHouse(rsHousing.getData());
+                                            RsHousing.Housing infoVO = rsHousing.getData().get(defaultHouse);
 
                                             // 切换当前房屋显示
                                             PrefrenceUtils
@@ -294,7 +294,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-            final RsHousing.Housing infoVO = rsPropertypaymentListResultVO.getData().get(position);
+            final RsHousing.Housing infoVO = rsHousing.getData().get(position);
             if (infoVO.getSTATE().equals("P")) {
                 ToastUtil.showMessage1(HousingList.this, "该房屋还没有审核通过...", 1);
 
@@ -305,7 +305,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                     @Override
                     public void run() {
 
-                        String mobile = PrefrenceUtils.getStringUser("userId", HousingList.this
+                        String userId = PrefrenceUtils.getStringUser("userId", HousingList.this
                                 .getApplicationContext());
 
                         // 切换当前房屋显示
@@ -348,7 +348,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                         PrefrenceUtils.saveUser("CELLNAME", infoVO.getCEllNAME() + "", HousingList.this.getApplicationContext());
 
                         PrefrenceUtils.saveUser("CALLINFO", infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + infoVO.getUNITNO()
-                                + mobile, HousingList.this.getApplicationContext());
+                                + userId, HousingList.this.getApplicationContext());
 
                         PrefrenceUtils.saveUser("HOUSINGBYNO",
                                 infoVO.getCOMMUNITYID() + infoVO.getBLOCKNO() + (infoVO.getCELLNO() == null ? "" : infoVO.getCELLNO())
@@ -383,7 +383,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
     public void getChoiceData(final int position) {
         this.position = position;
 
-        final int rid = rsPropertypaymentListResultVO.getData().get(position).getRID();
+        final int rid = rsHousing.getData().get(position).getRID();
 
         okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/deleteMyUnit.do?RID=" + rid, rid + "", new OkHttpUtil.HttpCallBack() {
 
@@ -394,21 +394,21 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
                             if ("101".equals(data.getCode())) {
                                 ToastUtil.showMessage(mContext, data.getMsg());
 
-                                rsPropertypaymentListResultVO.getData().remove(position);
-                                myadapter.setDate(rsPropertypaymentListResultVO.getData());
+                                rsHousing.getData().remove(position);
+                                myadapter.setDate(rsHousing.getData());
 
-                                if (rsPropertypaymentListResultVO.getData().size() == 0) {
+                                if (rsHousing.getData().size() == 0) {
                                     PrefrenceUtils.saveUser("state", "1", mContext);
                                     PrefrenceUtils.saveUser("COMMUNITYID", "", mContext);
                                 } else {
-                                    RsHousing.Housing mInfoVO = rsPropertypaymentListResultVO.getData().get(0);
+                                    RsHousing.Housing mInfoVO = rsHousing.getData().get(0);
                                     // 房屋信息审核中，待审核的记录 STATE 为 P
                                     if (mInfoVO.getSTATE().equals("P")) {
                                         PrefrenceUtils.saveUser("state", "2", mContext);
                                         PrefrenceUtils.saveUser("COMMUNITYID", "", mContext);
                                     } else {
-                                        int defaultHouse = Util.getDefaultHouse(rsPropertypaymentListResultVO.getData());
-                                        infoVO = rsPropertypaymentListResultVO.getData().get(defaultHouse);
+                                        int defaultHouse = Util.getDefaultHouse(rsHousing.getData());
+                                        infoVO = rsHousing.getData().get(defaultHouse);
 
                                         // 切换当前房屋显示
                                         PrefrenceUtils.saveUser("HOUSING",
