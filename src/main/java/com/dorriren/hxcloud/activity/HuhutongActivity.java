@@ -173,19 +173,19 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         final String HOUSINGINFO = PrefrenceUtils.getStringUser_("HOUSINGINFO", HuhutongActivity.this);
         // 拼接房号显示名称，去掉栋号和单元号的前导0
         if (CELLNO.equals("") || CELLNO.length() < 2) {
-            if (((String) BLOCKNO.subSequence(0, 1)).equals("0")) {
+            if (BLOCKNO.subSequence(0, 1).equals("0")) {
                 BLOCKNOS = BLOCKNO.substring(1, BLOCKNO.length());
             } else {
                 BLOCKNOS = BLOCKNO;
             }
             userName = BLOCKNOS + "栋" + UNITNO + "室";
         } else {
-            if (((String) BLOCKNO.subSequence(0, 1)).equals("0")) {
+            if (BLOCKNO.subSequence(0, 1).equals("0")) {
                 BLOCKNOS = BLOCKNO.substring(1, BLOCKNO.length());
             } else {
                 BLOCKNOS = BLOCKNO;
             }
-            if (((String) CELLNO.subSequence(0, 1)).equals("0")) {
+            if (CELLNO.subSequence(0, 1).equals("0")) {
                 CELLNOS = CELLNO.substring(1, CELLNO.length());
             } else {
                 CELLNOS = CELLNO;
