@@ -154,10 +154,10 @@ public class GuestPassActivity extends MBaseActivity implements View.OnClickList
                     // On "101" the list is reloaded from the server rather than the row being
                     // removed locally. Otherwise the server's message is shown.
                     if ("101".equals(response.getCode())) {
-                        ToastUtil.showMessage1(GuestPassActivity.this, "删除成功", 1);
+                        ToastUtil.showMessage1(GuestPassActivity.this, "删除成功", ToastUtil.LENGTH_LONG);
                         initData();
                     } else {
-                        ToastUtil.showMessage1(GuestPassActivity.this, response.getMsg(), 1);
+                        ToastUtil.showMessage1(GuestPassActivity.this, response.getMsg(), ToastUtil.LENGTH_LONG);
                     }
                 }
             }

@@ -164,9 +164,9 @@ public class GuestPassAddActivity extends MBaseActivity implements View.OnClickL
                                 qrDialog.show();
                                 // Makes GuestPassActivity reload its list when it resumes.
                                 GuestPassActivity.isRefresh = true;
-                                ToastUtil.showMessage1(mContext, "访客密码创建成功", 1);
+                                ToastUtil.showMessage1(mContext, "访客密码创建成功", ToastUtil.LENGTH_LONG);
                             } else {
-                                ToastUtil.showMessage1(mContext, "访客密码创建失败", 1);
+                                ToastUtil.showMessage1(mContext, "访客密码创建失败", ToastUtil.LENGTH_LONG);
                             }
                         }
                     }

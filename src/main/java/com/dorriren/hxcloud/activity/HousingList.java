@@ -296,7 +296,7 @@ public class HousingList extends MBaseActivity implements View.OnClickListener, 
 
             final RsHousing.Housing infoVO = rsHousing.getData().get(position);
             if (infoVO.getSTATE().equals("P")) {
-                ToastUtil.showMessage1(HousingList.this, "该房屋还没有审核通过...", 1);
+                ToastUtil.showMessage1(HousingList.this, "该房屋还没有审核通过...", ToastUtil.LENGTH_LONG);
 
             } else {
                 Util.showLoadDialog(HousingList.this, "房屋切换中,请稍候...");

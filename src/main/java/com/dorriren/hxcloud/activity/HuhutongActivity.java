@@ -133,7 +133,7 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         final String userName;
         // An empty number is rejected here, since the digits-only pattern would also match "".
         if (userString.equals("")) {
-            ToastUtil.showMessage1(getApplicationContext(), "呼叫号码不能为空", 1);
+            ToastUtil.showMessage1(getApplicationContext(), "呼叫号码不能为空", ToastUtil.LENGTH_LONG);
             return;
         }
         //判断输入内容的格式是否合法
@@ -142,12 +142,12 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         Matcher matcher = pattern.matcher(userString);
         boolean rs = matcher.matches();
         if (!rs) {
-            ToastUtil.showMessage1(getApplicationContext(), "呼叫格式有误", 1);
+            ToastUtil.showMessage1(getApplicationContext(), "呼叫格式有误", ToastUtil.LENGTH_LONG);
             return;
         }
         // Exactly 8 digits are needed, or the fixed substring offsets below would throw.
         if (userString.length()!= 8){
-            ToastUtil.showMessage1(getApplicationContext(), "呼叫格式有误", 1);
+            ToastUtil.showMessage1(getApplicationContext(), "呼叫格式有误", ToastUtil.LENGTH_LONG);
             return;
         }
         //截取
@@ -159,7 +159,7 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
         String callusername = PrefrenceUtils.getStringUser("CALLINFO", HuhutongActivity.this);
         /**不能拨打自己*/
         if (callInfo.equals(callusername)) {
-            ToastUtil.showMessage1(getApplicationContext(), "不能呼叫自己", 1);
+            ToastUtil.showMessage1(getApplicationContext(), "不能呼叫自己", ToastUtil.LENGTH_LONG);
             return;
         }
 
@@ -229,7 +229,7 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
                             PrefrenceUtils.saveUser("CALL_TYPE_HUHU", "1", mContext);
                             startActivity(intent);
                         } else {
-                            ToastUtil.showMessage1(getApplicationContext(), findUtil.getMsg(), 1);
+                            ToastUtil.showMessage1(getApplicationContext(), findUtil.getMsg(), ToastUtil.LENGTH_LONG);
                         }
                         break;
                     case 2:
@@ -252,7 +252,7 @@ public class HuhutongActivity extends MBaseActivity implements View.OnClickListe
                             PrefrenceUtils.saveUser("CALL_TYPE_HUHU", "2", mContext);
                             startActivity(intent);
                         } else {
-                            ToastUtil.showMessage1(getApplicationContext(), findUtil.getMsg(), 1);
+                            ToastUtil.showMessage1(getApplicationContext(), findUtil.getMsg(), ToastUtil.LENGTH_LONG);
                         }
                         break;
                 }
