@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class IndoorUnitActivity extends MBaseActivity implements View.OnClickListener, CommonHintDialog.onCheckedChanged {
     private ListView message_listView1;
-    private RsIndoor rsPropertypaymentListResultVO;
+    private RsIndoor rsIndoor;
     private IndoorUnitAdapter myadapter;
     private SwipeRefreshLayout main_srl_view;
     private OkHttpUtil okHttpUtil = new OkHttpUtil();
@@ -60,16 +60,16 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
                     // Only code "101" counts as success. Any other code, or a reply that does not
                     // parse, leaves the list and its data as they were and shows nothing.
                     if ("101".equals(reply.getCode())) {
-                        rsPropertypaymentListResultVO = reply;
+                        rsIndoor = reply;
                         // An empty result empties the list and shows a toast.
-                        if (rsPropertypaymentListResultVO.getData().size() == 0) {
+                        if (rsIndoor.getData().size() == 0) {
                             ToastUtil.showMessage1(IndoorUnitActivity.this, "当前没有消息数据！", 300);
                             message_listView1.setAdapter(null);
                         } else {
                             // The adapter is built over the same list object that getChoiceData
                             // later removes entries from, so a deletion and the displayed rows
                             // stay aligned by index.
-                            myadapter = new IndoorUnitAdapter(IndoorUnitActivity.this, rsPropertypaymentListResultVO.getData());
+                            myadapter = new IndoorUnitAdapter(IndoorUnitActivity.this, rsIndoor.getData());
                             message_listView1.setAdapter(myadapter);
                         }
                     }
@@ -104,11 +104,11 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         message_listView1.setOnItemClickListener(new myOnitemClick());
         message_listView1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog reports the chosen action back through getChoiceData, carrying the
                 // row index set on the next line.
                 CommonHintDialog dialog = new CommonHintDialog(IndoorUnitActivity.this, R.style.dialog, 7);
-                dialog.setPosition(i);
+                dialog.setPosition(position);
                 dialog.setOnCheckedChanged(IndoorUnitActivity.this);
                 dialog.show();
                 // Returning true consumes the long press, so the item-click handler that switches
@@ -178,7 +178,7 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         this.position = position;
         // The position is an index into the last fetched list, so this relies on initData having
         // succeeded at least once.
-        final RsIndoor.Indoor indoor = rsPropertypaymentListResultVO.getData().get(position);
+        final RsIndoor.Indoor indoor = rsIndoor.getData().get(position);
         int indoorunitid = indoor.getINDOORUNITID();
         String userid = PrefrenceUtils.getStringUser("userId", this);
         okHttpUtil.getJson(Constants.SERVLET_URL + "appIndoorUnit/delIndoorUnit.do?USERID=" + userid + "&INDOORUNITID=" + indoorunitid, "" + userid, new OkHttpUtil.HttpCallBack() {
@@ -191,8 +191,8 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
                         // The row is removed locally only after the server confirms. The list is
                         // not fetched again; the unit is removed by identity, so a list fetched in
                         // between loses no other row.
-                        rsPropertypaymentListResultVO.getData().remove(indoor);
-                        myadapter.setDate(rsPropertypaymentListResultVO.getData());
+                        rsIndoor.getData().remove(indoor);
+                        myadapter.setDate(rsIndoor.getData());
                     } else {
                         ToastUtil.showMessage(IndoorUnitActivity.this, baseModel.getMsg());
                     }
@@ -206,7 +206,7 @@ public class IndoorUnitActivity extends MBaseActivity implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Util.showLoadDialog(IndoorUnitActivity.this, "室内机切换中,请稍候...");
-            RsIndoor.Indoor indoor = rsPropertypaymentListResultVO.getData().get(position);
+            RsIndoor.Indoor indoor = rsIndoor.getData().get(position);
             // Both values are stored as strings. The selected unit is written to preferences
             // before the activity closes.
             PrefrenceUtils.saveUser("MAC", indoor.getMAC() + "", IndoorUnitActivity.this);

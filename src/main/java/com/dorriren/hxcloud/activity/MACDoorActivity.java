@@ -26,7 +26,7 @@ public class MACDoorActivity extends BaseActivityHX implements AdapterView.OnIte
 
     private ImageView ivBack;
     private ListView lvMacDoor;
-    private RsUsersKeysListResultVO rsPropertypaymentListResultVO;
+    private RsUsersKeysListResultVO rsUsersKeys;
     private OkHttpUtil okHttpUtil = new OkHttpUtil();
     private MacDoorAdapter adapter;
     private SwipeRefreshLayout refreshMacDoor;
@@ -71,20 +71,20 @@ public class MACDoorActivity extends BaseActivityHX implements AdapterView.OnIte
                 , new OkHttpUtil.HttpCallBack() {
                     @Override
                     public void onSusscess(String data) {
-                        rsPropertypaymentListResultVO = DataPaser.json2Bean(data, RsUsersKeysListResultVO.class);
-                        if (rsPropertypaymentListResultVO != null) {
-                            if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
+                        rsUsersKeys = DataPaser.json2Bean(data, RsUsersKeysListResultVO.class);
+                        if (rsUsersKeys != null) {
+                            if ("101".equals(rsUsersKeys.getCode())) {
                                 List<RsUsersKeysListResultVO.UsersKeys> macKeys = new ArrayList<RsUsersKeysListResultVO.UsersKeys>();
-                                for (RsUsersKeysListResultVO.UsersKeys temp : rsPropertypaymentListResultVO.getData()) {
-                                    if (temp.getLOCKTYPE().equals("W")){
-                                        macKeys.add(temp);
+                                for (RsUsersKeysListResultVO.UsersKeys key : rsUsersKeys.getData()) {
+                                    if (key.getLOCKTYPE().equals("W")){
+                                        macKeys.add(key);
                                     }
                                 }
                                 usersKeys = macKeys;
                                 adapter = new MacDoorAdapter(MACDoorActivity.this,usersKeys);
                                 lvMacDoor.setAdapter(adapter);
                             } else {
-                                Toast.makeText(MACDoorActivity.this,rsPropertypaymentListResultVO.getMsg(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MACDoorActivity.this,rsUsersKeys.getMsg(),Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -94,13 +94,13 @@ public class MACDoorActivity extends BaseActivityHX implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RsUsersKeysListResultVO.UsersKeys usersKey = usersKeys.get(position);
-        String str = usersKey.getLOCKMAC();
-        String replace = str != null ? str.replaceAll(":", "") : null;
-        Intent intent1 = new Intent(MACDoorActivity.this, VideoDoorActivity.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent1.putExtra("MacName",usersKey.getLOCKNAME());
-        intent1.putExtra("MacId", replace == null ?"" : replace);
-        startActivity(intent1);
+        String lockMac = usersKey.getLOCKMAC();
+        String macId = lockMac != null ? lockMac.replaceAll(":", "") : null;
+        Intent intent = new Intent(MACDoorActivity.this, VideoDoorActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("MacName",usersKey.getLOCKNAME());
+        intent.putExtra("MacId", macId == null ?"" : macId);
+        startActivity(intent);
     }
 
 }

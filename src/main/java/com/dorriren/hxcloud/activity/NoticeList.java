@@ -38,7 +38,7 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 	private RecyclerView revView;
 	private NoticesListedAdapter myadapter;
 	private NoticeList mContext;
-	private RsMsg rsPropertypaymentListResultVO;
+	private RsMsg rsMsg;
 	private OkHttpUtil okHttpUtil=new OkHttpUtil();
 	private PtrClassicFrameLayout mPtrFrame;
 	private List<Msg> msgList;
@@ -71,29 +71,29 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 		}
 	}
 	private void initData() {
-		String uid = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
+		String communityId = PrefrenceUtils.getStringUser("COMMUNITYID", mContext);
 		String cell = PrefrenceUtils.getStringUser("CELLID", mContext);
 		String block = PrefrenceUtils.getStringUser("BLOCKID", mContext);
 		StringBuilder params = new StringBuilder();
 		params.append(Constants.SERVLET_URL + "appcity/getNotice.do?");
-		params.append("COMMUNITYID=" + uid + "&");
+		params.append("COMMUNITYID=" + communityId + "&");
 		params.append("BLOCKID=" + (Util.isEmpty(block) ? "0" : block) + "&");
 		params.append("CELLID=" + (Util.isEmpty(cell) ? "0" : cell));
-		okHttpUtil.getJson(params.toString(), uid, new OkHttpUtil.HttpCallBack() {
+		okHttpUtil.getJson(params.toString(), communityId, new OkHttpUtil.HttpCallBack() {
 			@Override
 			public void onSusscess(String result) {
-				rsPropertypaymentListResultVO = DataPaser.json2Bean(result, RsMsg.class);
-				if (rsPropertypaymentListResultVO != null) {
-					if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
-						if(rsPropertypaymentListResultVO.getData().size()==0){
+				rsMsg = DataPaser.json2Bean(result, RsMsg.class);
+				if (rsMsg != null) {
+					if ("101".equals(rsMsg.getCode())) {
+						if(rsMsg.getData().size()==0){
 							ToastUtil.showMessage1( NoticeList.this, "当前没有消息数据！",300);
 							msgList.clear();
 							myadapter.notifyDataSetChanged();
 							return;
 						}
 						msgList.clear();
-						for (Msg list : rsPropertypaymentListResultVO.getData()) {
-							msgList.add(list);
+						for (Msg msg : rsMsg.getData()) {
+							msgList.add(msg);
 						}
 						myadapter.notifyDataSetChanged();
 					}
@@ -146,9 +146,9 @@ public class NoticeList extends MBaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Msg temp=rsPropertypaymentListResultVO.getData().get(position);
+			Msg msg=rsMsg.getData().get(position);
 			Intent intent=new Intent(mContext,Message_detail.class);
-			intent.putExtra("msg",temp);
+			intent.putExtra("msg",msg);
 			startActivity(intent);
 		}
 	}
