@@ -52,22 +52,22 @@ public class Login_Activity extends BaseActivityHX implements
 		initServiceIp(this);
 		setContentView(R.layout.login);
 		if(PrefrenceUtils.getStringUser_("ISLOGIN", this).equals("true")){
-			Intent intentc = new Intent(this, MainActivity.class);
-			startActivity(intentc);
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
 		}
 		requestPermissions();
 		initView();
 	}
 
 	static void initServiceIp(Context context) {
-		String ip1 = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", context);
-		String ip2 = PrefrenceUtils.getStringUser_("FILE_ADDRESS", context);
-		if (TextUtils.isEmpty(ip1) || TextUtils.isEmpty(ip2)) {
-			ip1 = "http://203.0.113.4:9000/hxcloud/";
-			ip2 = "http://203.0.113.4:9000/images/";
+		String requestAddress = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", context);
+		String fileAddress = PrefrenceUtils.getStringUser_("FILE_ADDRESS", context);
+		if (TextUtils.isEmpty(requestAddress) || TextUtils.isEmpty(fileAddress)) {
+			requestAddress = "http://203.0.113.4:9000/hxcloud/";
+			fileAddress = "http://203.0.113.4:9000/images/";
 		}
-		Constants.SERVLET_URL = ip1;
-		Constants.FILE_URL = ip2;
+		Constants.SERVLET_URL = requestAddress;
+		Constants.FILE_URL = fileAddress;
 		LogUtils.d("设置的IP地址为LoginActivity：" + Constants.SERVLET_URL);
 	}
 

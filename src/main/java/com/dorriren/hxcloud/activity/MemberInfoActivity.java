@@ -220,13 +220,13 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
                 break;
             case R.id.tv_username:
             case R.id.rl_username:
-                Intent intent1 = new Intent(this,UpdateUserInfoActivity.class);
-                intent1.putExtra("title","用户名");
+                Intent userNameIntent = new Intent(this,UpdateUserInfoActivity.class);
+                userNameIntent.putExtra("title","用户名");
                 // index 1 opens the edit screen for the user name and index 2 for the signature;
                 // these two values must stay in step with UpdateUserInfoActivity.
-                intent1.putExtra("index",1);
-                intent1.putExtra("userInfo",userInfo);
-                startActivity(intent1);
+                userNameIntent.putExtra("index",1);
+                userNameIntent.putExtra("userInfo",userInfo);
+                startActivity(userNameIntent);
                 break;
             case R.id.tv_sex:
             case R.id.rl_sex:
@@ -243,9 +243,9 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
                 break;
             case R.id.tv_relname:
             case R.id.rl_realname:
-                Intent intent2 = new Intent(this,UpdateRealNameActivity.class);
-                intent2.putExtra("userInfo",userInfo);
-                startActivity(intent2);
+                Intent realNameIntent = new Intent(this,UpdateRealNameActivity.class);
+                realNameIntent.putExtra("userInfo",userInfo);
+                startActivity(realNameIntent);
                 break;
             case R.id.tv_number:
             case R.id.rl_number:
@@ -272,8 +272,8 @@ public class MemberInfoActivity extends BaseActivityHX implements  View.OnClickL
      * an asynchronous request and returns false at once.
      */
     private boolean checkPermission(String permission){
-        boolean permiss = getPackageManager().checkPermission(permission,getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if(permiss){
+        boolean granted = getPackageManager().checkPermission(permission,getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        if(granted){
             return true;
         }else{
             Toast.makeText(this,R.string.no_permission_camera,Toast.LENGTH_SHORT).show();
