@@ -137,11 +137,11 @@ public class FaceListActivity extends BaseActivityHX implements View.OnClickList
                                         } else {
                                             isShow = "T";
                                         }
-                                        ToastUtil.showMessage1(FaceListActivity.this, "删除成功", 1);
+                                        ToastUtil.showMessage1(FaceListActivity.this, "删除成功", ToastUtil.LENGTH_LONG);
                                     } else {
                                         // On failure this shows the server's message, unlike
                                         // FaceAdapter's fixed text.
-                                        ToastUtil.showMessage1(FaceListActivity.this, baseModel.getMsg(), 1);
+                                        ToastUtil.showMessage1(FaceListActivity.this, baseModel.getMsg(), ToastUtil.LENGTH_LONG);
                                     }
                                 }
                             }

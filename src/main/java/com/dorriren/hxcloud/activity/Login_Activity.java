@@ -178,7 +178,7 @@ public class Login_Activity extends BaseActivityHX implements
 					PrefrenceUtils.saveUser("photo", rsSUserInfoResultVO.getMap().getHEADIMGURL()+"", mContext);
 					Log.i("image",rsSUserInfoResultVO.getMap().getHEADIMGURL()+"");
 					sendBroadcast(new Intent("JPush"));
-					ToastUtil.showMessage1(mContext, rsSUserInfoResultVO.getMsg(), 1);
+					ToastUtil.showMessage1(mContext, rsSUserInfoResultVO.getMsg(), ToastUtil.LENGTH_LONG);
 					Util.dismissLoadDialog();
 					PrefrenceUtils.saveUser("LOGIN_MOBILE", UserName, mContext);
 					//判断是否保存密码
@@ -192,7 +192,7 @@ public class Login_Activity extends BaseActivityHX implements
 					finish();
 
 				} else {
-					ToastUtil.showMessage1(this, rsSUserInfoResultVO.getMsg(),1);
+					ToastUtil.showMessage1(this, rsSUserInfoResultVO.getMsg(),ToastUtil.LENGTH_LONG);
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class Login_Activity extends BaseActivityHX implements
 		try {
 			if (!CommMeth.checkNetworkState(mContext)) {
 				ToastUtil.showMessage1(this,
-						getString(R.string.the_current_network), 1);
+						getString(R.string.the_current_network), ToastUtil.LENGTH_LONG);
 				return;
 			}
 		

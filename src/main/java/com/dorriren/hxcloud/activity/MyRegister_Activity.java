@@ -74,7 +74,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showMessage1(MyRegister_Activity.this, "验证码已发送", 1);
+                                ToastUtil.showMessage1(MyRegister_Activity.this, "验证码已发送", ToastUtil.LENGTH_LONG);
                             }
                         });
 
@@ -90,7 +90,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtil.showMessage1(MyRegister_Activity.this, des, 1);
+                                    ToastUtil.showMessage1(MyRegister_Activity.this, des, ToastUtil.LENGTH_LONG);
                                 }
                             });
                         }
@@ -137,13 +137,13 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                 alignPwd=etAlignpwd.getText().toString();
                 SMS=etValidate.getText().toString();
                 if ("".equals(userName) || userName == null) {
-                    ToastUtil.showMessage1(this, "用户名不能为空", 1);
+                    ToastUtil.showMessage1(this, "用户名不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 } else if("".equals(user_phone) || user_phone == null) {
-                    ToastUtil.showMessage1(this, "手机号码不能为空", 1);
+                    ToastUtil.showMessage1(this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                     return ;
                 }else if (TextUtils.isEmpty(SMS)){
-                    ToastUtil.showMessage1(this, "验证码不能为空", 1);
+                    ToastUtil.showMessage1(this, "验证码不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 //提交验证码校验，校验通过后再提交注册
@@ -159,7 +159,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                     } else {
                         //验证电话号码，获取验证码
                         if (TextUtils.isEmpty(user_phone)){
-                            ToastUtil.showMessage1(this, "手机号码不能为空", 1);
+                            ToastUtil.showMessage1(this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                             return;
                         }
                         SMSSDK.getVerificationCode("86",user_phone);
@@ -171,7 +171,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                 }else{
                     //验证电话号码，获取验证码
                     if (TextUtils.isEmpty(user_phone)){
-                        ToastUtil.showMessage1(this, "手机号码不能为空", 1);
+                        ToastUtil.showMessage1(this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                         return;
                     }
                     SMSSDK.getVerificationCode("86",user_phone);
@@ -192,7 +192,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
             //判断权限是否被打开
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (TextUtils.isEmpty(user_phone)){
-                    ToastUtil.showMessage1(this, "手机号码不能为空", 1);
+                    ToastUtil.showMessage1(this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 SMSSDK.getVerificationCode("86",user_phone);
@@ -208,19 +208,19 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
 
     private void checkAndCommit() {
         if ("".equals(realName) || realName == null) {
-            ToastUtil.showMessage1(this, "真实姓名不能为空", 1);
+            ToastUtil.showMessage1(this, "真实姓名不能为空", ToastUtil.LENGTH_LONG);
             return;
         } else if ("".equals(Password) || Password == null) {
-            ToastUtil.showMessage1(this, "密码不能为空", 1);
+            ToastUtil.showMessage1(this, "密码不能为空", ToastUtil.LENGTH_LONG);
             return;
         }else if ("".equals(alignPwd) || alignPwd == null) {
-            ToastUtil.showMessage1(this, "确认密码不能为空", 1);
+            ToastUtil.showMessage1(this, "确认密码不能为空", ToastUtil.LENGTH_LONG);
             return;
         }else if(!alignPwd.equals(Password)){
-            ToastUtil.showMessage1(this, "两次密码输入不一样", 1);
+            ToastUtil.showMessage1(this, "两次密码输入不一样", ToastUtil.LENGTH_LONG);
             return;
         }else if(Password.length() < 6 || Password.length() > 12){
-            ToastUtil.showMessage1(this, "密码长度应为6-12位", 1);
+            ToastUtil.showMessage1(this, "密码长度应为6-12位", ToastUtil.LENGTH_LONG);
             return;
         }
         startRegister();
@@ -259,10 +259,10 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                 BaseModel mBaseModel = DataPaser.json2Bean(resultStr, BaseModel.class);
                 if (mBaseModel != null) {
                     if (mBaseModel.getCode().equals("101")) {
-                        ToastUtil.showMessage1(getApplicationContext(), "注册成功", 1);
+                        ToastUtil.showMessage1(getApplicationContext(), "注册成功", ToastUtil.LENGTH_LONG);
                         finish();
                     } else {
-                        ToastUtil.showMessage1(getApplicationContext(), mBaseModel.getMsg(),1);
+                        ToastUtil.showMessage1(getApplicationContext(), mBaseModel.getMsg(),ToastUtil.LENGTH_LONG);
                     }
                 }
             }

@@ -63,15 +63,15 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
             super.handleMessage(msg);
             if (!"".equals(Password)&&Password!=null){
                 if ("".equals(alignPwd)||alignPwd==null){
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "确认密码不能为空", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "确认密码不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 if (!alignPwd.equals(Password)){
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "两次密码输入不一样", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "两次密码输入不一样", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 if(Password.length()<6||Password.length()>12){
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "密码长度应为6-12位", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "密码长度应为6-12位", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 Map<String, String > map=new HashMap<>();
@@ -84,18 +84,18 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
                         BaseModel baseModel = DataPaser.json2Bean(data,BaseModel.class);
                         if(baseModel!=null){
                             if (baseModel.getCode().equals("101")){
-                                ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), 1);
+                                ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), ToastUtil.LENGTH_LONG);
                                 finish();
 
                             }else{
-                                ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), 1);
+                                ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), ToastUtil.LENGTH_LONG);
                             }
                         }
 
                     }
                 });
             }else{
-                ToastUtil.showMessage1(ResetPwd_Activity.this, "密码不能为空", 1);
+                ToastUtil.showMessage1(ResetPwd_Activity.this, "密码不能为空", ToastUtil.LENGTH_LONG);
             }
 
         }
@@ -159,7 +159,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
                         ActivityCompat.requestPermissions(ResetPwd_Activity.this, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
                     }else {
                         if (TextUtils.isEmpty(user_phone)) {
-                            ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", 1);
+                            ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                             return;
                         }
                         SMSSDK.getVerificationCode("86", user_phone);
@@ -169,7 +169,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
                     }
                 } else {
                     if (TextUtils.isEmpty(user_phone)) {
-                        ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", 1);
+                        ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                         return;
                     }
                     SMSSDK.getVerificationCode("86", user_phone);
@@ -185,13 +185,13 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
                  SMS = etValidate.getText().toString();
 
                 if ("".equals(user_phone)||user_phone==null){
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                     return;
 
                 }
 
                 if(TextUtils.isEmpty(SMS)){
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "验证码不能为空", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "验证码不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
         if ((requestCode == 1) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if ((grantResults.length > 0) && (grantResults[0] == 0)) {
                 if (TextUtils.isEmpty(user_phone)) {
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                     return;
                 }
                 SMSSDK.getVerificationCode("86", user_phone);
@@ -225,7 +225,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
             if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { //提交验证码成功
                 handler.sendEmptyMessage(1);
             }else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) { //获取验证码成功
-                ToastUtil.showMessage1(ResetPwd_Activity.this, "发送验证码成功", 1);
+                ToastUtil.showMessage1(ResetPwd_Activity.this, "发送验证码成功", ToastUtil.LENGTH_LONG);
             }
         } else if (result == SMSSDK.RESULT_ERROR){ //回调有错
             try {
@@ -235,7 +235,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
                 String des = object.optString("detail");
                 int status = object.optInt("status");
                 if (status > 0 && !TextUtils.isEmpty(des)) {
-                    ToastUtil.showMessage1(ResetPwd_Activity.this, des, 1);
+                    ToastUtil.showMessage1(ResetPwd_Activity.this, des, ToastUtil.LENGTH_LONG);
                     return false;
                 }
             } catch (Exception e) {
