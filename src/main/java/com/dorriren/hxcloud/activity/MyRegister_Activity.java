@@ -150,7 +150,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
                 SMSSDK.submitVerificationCode("86",user_phone,SMS);
                 break;
             case R.id.get_validate:
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     //检测权限
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -188,7 +188,7 @@ public class MyRegister_Activity extends BaseActivityHX implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1 && Build.VERSION.SDK_INT>=23) {
+        if (requestCode == 1 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             //判断权限是否被打开
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (TextUtils.isEmpty(user_phone)){

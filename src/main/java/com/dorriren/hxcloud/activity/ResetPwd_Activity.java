@@ -202,7 +202,7 @@ public class ResetPwd_Activity extends BaseActivityHX implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if ((requestCode == 1) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            if ((grantResults.length > 0) && (grantResults[0] == 0)) {
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 if (TextUtils.isEmpty(user_phone)) {
                     ToastUtil.showMessage1(ResetPwd_Activity.this, "手机号码不能为空", ToastUtil.LENGTH_LONG);
                     return;
