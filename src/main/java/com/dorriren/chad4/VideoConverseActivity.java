@@ -1,7 +1,5 @@
 package com.dorriren.chad4;
 
-import android.widget.LinearLayout;
-
 import com.dorriren.hxcloud.R;
 import com.yzx.api.CallType;
 import com.yzx.api.RotateType;
@@ -27,7 +25,7 @@ public class VideoConverseActivity extends AudioConverseActivity {
     @Override
     protected void initMedia() {
         UCSCall.initCameraConfig(this, findViewById(R.id.chad4_ll_remote),
-                (LinearLayout) findViewById(R.id.chad4_ll_local));
+                findViewById(R.id.chad4_ll_local));
         UCSCall.switchCameraDevice(0, RotateType.RETATE_0);
     }
 
