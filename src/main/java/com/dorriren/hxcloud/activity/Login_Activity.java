@@ -52,22 +52,22 @@ public class Login_Activity extends BaseActivityHX implements
 		initServiceIp(this);
 		setContentView(R.layout.login);
 		if(PrefrenceUtils.getStringUser_("ISLOGIN", this).equals("true")){
-			Intent intentc = new Intent(this, MainActivity.class);
-			startActivity(intentc);
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
 		}
 		requestPermissions();
 		initView();
 	}
 
 	static void initServiceIp(Context context) {
-		String ip1 = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", context);
-		String ip2 = PrefrenceUtils.getStringUser_("FILE_ADDRESS", context);
-		if (TextUtils.isEmpty(ip1) || TextUtils.isEmpty(ip2)) {
-			ip1 = "http://203.0.113.4:9000/hxcloud/";
-			ip2 = "http://203.0.113.4:9000/images/";
+		String requestAddress = PrefrenceUtils.getStringUser_("REQUEST_ADDRESS", context);
+		String fileAddress = PrefrenceUtils.getStringUser_("FILE_ADDRESS", context);
+		if (TextUtils.isEmpty(requestAddress) || TextUtils.isEmpty(fileAddress)) {
+			requestAddress = "http://203.0.113.4:9000/hxcloud/";
+			fileAddress = "http://203.0.113.4:9000/images/";
 		}
-		Constants.SERVLET_URL = ip1;
-		Constants.FILE_URL = ip2;
+		Constants.SERVLET_URL = requestAddress;
+		Constants.FILE_URL = fileAddress;
 		LogUtils.d("设置的IP地址为LoginActivity：" + Constants.SERVLET_URL);
 	}
 
@@ -178,7 +178,7 @@ public class Login_Activity extends BaseActivityHX implements
 					PrefrenceUtils.saveUser("photo", rsSUserInfoResultVO.getMap().getHEADIMGURL()+"", mContext);
 					Log.i("image",rsSUserInfoResultVO.getMap().getHEADIMGURL()+"");
 					sendBroadcast(new Intent("JPush"));
-					ToastUtil.showMessage1(mContext, rsSUserInfoResultVO.getMsg(), 1);
+					ToastUtil.showMessage1(mContext, rsSUserInfoResultVO.getMsg(), ToastUtil.LENGTH_LONG);
 					Util.dismissLoadDialog();
 					PrefrenceUtils.saveUser("LOGIN_MOBILE", UserName, mContext);
 					//判断是否保存密码
@@ -192,7 +192,7 @@ public class Login_Activity extends BaseActivityHX implements
 					finish();
 
 				} else {
-					ToastUtil.showMessage1(this, rsSUserInfoResultVO.getMsg(),1);
+					ToastUtil.showMessage1(this, rsSUserInfoResultVO.getMsg(),ToastUtil.LENGTH_LONG);
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class Login_Activity extends BaseActivityHX implements
 		try {
 			if (!CommMeth.checkNetworkState(mContext)) {
 				ToastUtil.showMessage1(this,
-						getString(R.string.the_current_network), 1);
+						getString(R.string.the_current_network), ToastUtil.LENGTH_LONG);
 				return;
 			}
 		
