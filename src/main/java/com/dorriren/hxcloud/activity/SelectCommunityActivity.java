@@ -226,8 +226,8 @@ public class SelectCommunityActivity extends BaseActivityHX implements View.OnCl
         if (list.size() == 0) {
             return  mlist;
         }else{
-            for (ReCommunityVO.CommunityVO cityVO : list) {
-                mlist.add(cityVO.getCOMMUNITYNAME());
+            for (ReCommunityVO.CommunityVO communityVO : list) {
+                mlist.add(communityVO.getCOMMUNITYNAME());
             }
             return mlist;
         }

@@ -141,8 +141,8 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
         }
 
         try {
-            String versionName1 = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            tv_current_versions.setText("版本升级(当前V" + versionName1 + ")");
+            String currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            tv_current_versions.setText("版本升级(当前V" + currentVersion + ")");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -154,9 +154,9 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
                     // The flag comes from sbDND.isOn() rather than the isOn argument, and is sent
                     // as "T" or "F". The switch is not moved back when the server answers with
                     // anything other than "101".
-                    String dndData = sbDND.isOn() ? "T" : "F";
+                    String dndStatus = sbDND.isOn() ? "T" : "F";
                     final String userId = PrefrenceUtils.getStringUser("userId", SetActivity.this);
-                    okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/addMyNoDisturbTime.do?USERID="+userId+"&STATUS="+dndData,
+                    okHttpUtil.getJson(Constants.SERVLET_URL + "appcity/addMyNoDisturbTime.do?USERID="+userId+"&STATUS="+dndStatus,
                             userId,
                             new OkHttpUtil.HttpCallBack() {
                                 @Override
@@ -238,15 +238,15 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
                 break;
             case R.id.rel_clean_cache:// 清除缓存
             {
-                CommonHintDialog dialog2=new CommonHintDialog(SetActivity.this,R.style.dialog,11);
-                dialog2.setPosition(0);
-                dialog2.setOnCheckedChanged(new onCheckedChanged() {
+                CommonHintDialog dialog=new CommonHintDialog(SetActivity.this,R.style.dialog,11);
+                dialog.setPosition(0);
+                dialog.setOnCheckedChanged(new onCheckedChanged() {
                     @Override
                     public void getChoiceData(int position) {
                         dialogDisspose(2);
                     }
                 });
-                dialog2.show();
+                dialog.show();
             }
                 break;
 
@@ -277,15 +277,15 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
 
             case R.id.rel_exit:// 退出登录
             {
-                CommonHintDialog dialog2=new CommonHintDialog(SetActivity.this,R.style.dialog,12);
-                dialog2.setPosition(0);
-                dialog2.setOnCheckedChanged(new onCheckedChanged() {
+                CommonHintDialog dialog=new CommonHintDialog(SetActivity.this,R.style.dialog,12);
+                dialog.setPosition(0);
+                dialog.setOnCheckedChanged(new onCheckedChanged() {
                     @Override
                     public void getChoiceData(int position) {
                         dialogDisspose(3);
                     }
                 });
-                dialog2.show();
+                dialog.show();
             }
                 break;
             case R.id.rl_switch_circuit:
@@ -385,11 +385,11 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
     public void  clearCache() {
         //如果已经清除了就不再清除
         SharedPreferences sp = getSharedPreferences("cache", MODE_PRIVATE);
-        long am = sp.getLong("lastcleartime", 0);
+        long lastClearTime = sp.getLong("lastcleartime", 0);
         // The one-hour window is 60*60*1000 = 3,600,000 ms. Within it the clear is skipped and
         // only the success toast is shown. The time is saved before the thread starts, so a second
         // tap during a running clear also just toasts.
-        if (am==0||System.currentTimeMillis()-am>60*60*1000){
+        if (lastClearTime==0||System.currentTimeMillis()-lastClearTime>60*60*1000){
             //存储清除的时间
             SharedPreferences.Editor editor=sp.edit();
             editor.putLong("lastcleartime", System.currentTimeMillis());
@@ -405,11 +405,11 @@ public class SetActivity extends BaseActivityHX implements OnClickListener,onChe
     public  void getCacheSize(){
         //如果获取了大小就不在获取，节省资源
         SharedPreferences sp = getSharedPreferences("cache", MODE_PRIVATE);
-        long am = sp.getLong("lastgettime", 0);
+        long lastGetTime = sp.getLong("lastgettime", 0);
         long getsize=sp.getLong("lastgetsize", 0);
         // Same one-hour window as clearCache. Inside it, lastgetsize from the previous scan is
         // shown, which is 0 if nothing was saved yet.
-        if (am==0||System.currentTimeMillis()-am>60*60*1000){
+        if (lastGetTime==0||System.currentTimeMillis()-lastGetTime>60*60*1000){
             //存储函数执行的时间
             SharedPreferences.Editor editor=sp.edit();
             editor.putLong("lastgettime", System.currentTimeMillis());

@@ -131,12 +131,12 @@ public class SwitchCircuitActivity extends MBaseActivity implements View.OnClick
 
     public class myOnitemClick implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Position i indexes the same list that was handed to the adapter. Both addresses are
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position indexes the same list that was handed to the adapter. Both addresses are
             // saved before the app exits and the login screen opens, so the next session reads the
             // new route.
-            PrefrenceUtils.saveUser("REQUEST_ADDRESS",serviceIpVO.getData().get(i).getSERVERPRE(),getApplicationContext());
-            PrefrenceUtils.saveUser("FILE_ADDRESS",serviceIpVO.getData().get(i).getIMAGEPRE(),getApplicationContext());
+            PrefrenceUtils.saveUser("REQUEST_ADDRESS",serviceIpVO.getData().get(position).getSERVERPRE(),getApplicationContext());
+            PrefrenceUtils.saveUser("FILE_ADDRESS",serviceIpVO.getData().get(position).getIMAGEPRE(),getApplicationContext());
             Util.exit(mContext);
             MyActivityManager.killAllActivity();
             openActivity(Login_Activity.class);

@@ -84,7 +84,7 @@ public class UpdateRealNameActivity extends BaseActivityHX implements View.OnCli
         tvGetVerify.setOnClickListener(this);
         // Puts the cursor after the prefilled name.
         cetRealName.setSelection(userInfo.getRealName().length());
-        cetRealName.addTextChangedListener(mEditText);
+        cetRealName.addTextChangedListener(realNameWatcher);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class UpdateRealNameActivity extends BaseActivityHX implements View.OnCli
         return false;
     }
 
-    TextWatcher mEditText = new TextWatcher() {
+    TextWatcher realNameWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -73,8 +73,8 @@ public class UpdateUserInfoActivity extends BaseActivityHX implements View.OnCli
 
         // Listeners are added after the initial setText calls, so filling in the stored value does
         // not change the save button's visibility.
-        etUpdate.addTextChangedListener(mEditText);
-        etSintrue.addTextChangedListener(mEditText);
+        etUpdate.addTextChangedListener(inputWatcher);
+        etSintrue.addTextChangedListener(inputWatcher);
 
     }
 
@@ -159,7 +159,7 @@ public class UpdateUserInfoActivity extends BaseActivityHX implements View.OnCli
      * One watcher serves both fields, and index picks which one it checks. Save is shown only when
      * the text is non-empty and differs from the stored value.
      */
-    TextWatcher mEditText = new TextWatcher() {
+    TextWatcher inputWatcher = new TextWatcher() {
         public void afterTextChanged(Editable s) {
             if (index == 1) {
                 if (!userInfo.getUserName().equals(etUpdate.getText().toString()) && !etUpdate.getText().toString().equals("")) {

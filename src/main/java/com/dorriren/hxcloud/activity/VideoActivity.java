@@ -131,7 +131,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 物业落地机
      */
-    private void callBornPhone(String BornPhoneName) {
+    private void callBornPhone(String hint) {
 
         if (isBorPhone){
             hangUp(true);
@@ -212,8 +212,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
             BORNPHONE = intent.getStringExtra("BORNPHONE");
             CALLNAME = intent.getStringExtra("CALLNAME");
         }else {
-            String mactor = intent.getStringExtra("MOBILES");
-            MOBILES = mactor.split("\\|");
+            String mobilesExtra = intent.getStringExtra("MOBILES");
+            MOBILES = mobilesExtra.split("\\|");
             BORNPHONE = intent.getStringExtra("BORNPHONE");
             CALLNAME = intent.getStringExtra("CALLNAME");
             for (String s:MOBILES){
