@@ -406,11 +406,11 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		}
 	};
 
-	private void redPacketDialog(Context mContext) {
-		new RedPacketDialog(mContext).show();
+	private void redPacketDialog(Context context) {
+		new RedPacketDialog(context).show();
 	}
 
-	Handler handler1 = new Handler() {
+	Handler marqueeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -428,10 +428,10 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 	private void setUPMarqueeView() {
 
 		for (int i = 0; i < list.size(); i++) {
-			LinearLayout mView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_view, null);
-			((TextView) mView.findViewById(R.id.tv1)).setText(list.get(i));
+			LinearLayout itemView = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.item_view, null);
+			((TextView) itemView.findViewById(R.id.tv1)).setText(list.get(i));
 			final int position = i;
-			mView.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
+			itemView.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Msg msg = rsMsg.getData().get(position);
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 					startActivity(intent);
 				}
 			});
-			views.add(mView);
+			views.add(itemView);
 		}
 		upview1.setViews(views);
 		views.clear();
@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 							Msg msg = rsMsg.getData().get(i);
 							list.add(msg.getREMARK());
 						}
-						handler1.sendEmptyMessage(1);
+						marqueeHandler.sendEmptyMessage(1);
 					} else if ("204".equals(rsMsg.getCode())) {
 						upview.setVisibility(View.VISIBLE);
 						upview1.setVisibility(View.GONE);
@@ -563,8 +563,8 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 								PrefrenceUtils.saveUser("state", "2", mContext);
 								PrefrenceUtils.saveUser("COMMUNITYID", "", mContext);
 							} else {
-								int p = Util.getDefaultHouse(rsHousing.getData());
-								RsHousing.Housing housing = rsHousing.getData().get(p);
+								int defaultIndex = Util.getDefaultHouse(rsHousing.getData());
+								RsHousing.Housing housing = rsHousing.getData().get(defaultIndex);
 								PrefrenceUtils.saveUser("REALNAME", housing.getREALNAME(), mContext);
 								PrefrenceUtils.saveUser("USERTYPE", housing.getUSERTYPE(), mContext);
 								PrefrenceUtils.saveUser("USERIDCARD", housing.getIDCARD(), mContext);
@@ -645,23 +645,23 @@ public class HomeFragment extends Fragment implements OnBannerListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = inflater.inflate(R.layout.main_grid_item, null);
-			ImageView iv_icon01 = convertView.findViewById(R.id.iv_icon);
-			TextView tv_name01 = convertView.findViewById(R.id.tv_name);
+			ImageView iv_icon = convertView.findViewById(R.id.iv_icon);
+			TextView tv_name = convertView.findViewById(R.id.tv_name);
 			if (position == 1 && supersript) {
-				iv_icon01.setBackgroundResource(R.drawable.advertisement_hava);
+				iv_icon.setBackgroundResource(R.drawable.advertisement_hava);
 			} else
-				iv_icon01.setBackgroundResource(icons[position]);
-			tv_name01.setText(names[position]);
+				iv_icon.setBackgroundResource(icons[position]);
+			tv_name.setText(names[position]);
 			return convertView;
 		}
 
 		/**
 		 * 有新通知的时候显示不同的图标
 		 *
-		 * @param b
+		 * @param hasNewNotice
 		 */
-		public void setselect(boolean b) {
-			supersript = b;
+		public void setselect(boolean hasNewNotice) {
+			supersript = hasNewNotice;
 		}
 	}
 

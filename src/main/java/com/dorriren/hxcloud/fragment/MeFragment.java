@@ -237,8 +237,8 @@ public class MeFragment extends Fragment {
      * clz.
      */
     private void checkLogin(Class<?> clz) {
-        String amstr = PrefrenceUtils.getStringUser("state", mContext);
-        if (amstr.equals("0")) {
+        String state = PrefrenceUtils.getStringUser("state", mContext);
+        if (state.equals("0")) {
             ToastUtil.showMessage(mContext, "请先登录");
             openActivity(Login_Activity.class);
         } else {
@@ -251,14 +251,14 @@ public class MeFragment extends Fragment {
      * value opens clz.
      */
     private void checkHousing(Class<?> clz) {
-        String amstr = PrefrenceUtils.getStringUser("state", mContext);
-        if (amstr.equals("0")) {
+        String state = PrefrenceUtils.getStringUser("state", mContext);
+        if (state.equals("0")) {
             ToastUtil.showMessage(mContext, "请先登录");
             openActivity(Login_Activity.class);
-        } else if (amstr.equals("1")) {
+        } else if (state.equals("1")) {
             ToastUtil.showMessage(mContext, "请先认证房屋");
             openActivity(HousingList.class);
-        } else if (amstr.equals("2")) {
+        } else if (state.equals("2")) {
             ToastUtil.showMessage(mContext, "请先审核房屋");
             openActivity(HousingList.class);
         } else {
