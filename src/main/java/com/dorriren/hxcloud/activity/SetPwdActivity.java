@@ -51,15 +51,15 @@ public class SetPwdActivity extends BaseActivityHX implements View.OnClickListen
         String oldPwd = etOldPwd.getText().toString();
         final String password = etPwd.getText().toString();
         if ("".equals(oldPwd) || "".equals(password)) {
-            ToastUtil.showMessage1(this, "密码不能为空", 1);
+            ToastUtil.showMessage1(this, "密码不能为空", ToastUtil.LENGTH_LONG);
             return;
         }
         if (!password.equals(etAlignPwd.getText().toString())) {
-            ToastUtil.showMessage1(this, "两次密码输入不一样", 1);
+            ToastUtil.showMessage1(this, "两次密码输入不一样", ToastUtil.LENGTH_LONG);
             return;
         }
         if (password.length() < 6 || password.length() > 12) {
-            ToastUtil.showMessage1(this, "密码长度应为6-12位", 1);
+            ToastUtil.showMessage1(this, "密码长度应为6-12位", ToastUtil.LENGTH_LONG);
             return;
         }
         String mobile = PrefrenceUtils.getStringUser("MOBILE", this);
@@ -72,7 +72,7 @@ public class SetPwdActivity extends BaseActivityHX implements View.OnClickListen
             public void onSusscess(String data) {
                 BaseModel baseModel = DataPaser.json2Bean(data, BaseModel.class);
                 if (baseModel != null) {
-                    ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), 1);
+                    ToastUtil.showMessage1(getApplicationContext(), baseModel.getMsg(), ToastUtil.LENGTH_LONG);
                     if ("101".equals(baseModel.getCode())) {
                         if (!"".equals(PrefrenceUtils.getStringUser_("LOGIN_PWD", SetPwdActivity.this))) {
                             PrefrenceUtils.saveUser("LOGIN_PWD", password, SetPwdActivity.this);

@@ -172,7 +172,7 @@ public class MeFragment extends Fragment {
                 checkHousing(OpenDoorRecordActivity.class);
                 break;
             case R.id.rel_bianmin:
-                ToastUtil.showMessage1(mContext, "该功能正在开发中...", 1);
+                ToastUtil.showMessage1(mContext, "该功能正在开发中...", ToastUtil.LENGTH_LONG);
                 break;
             case R.id.rel_door:
                 checkHousing(MACDoorActivity.class);
