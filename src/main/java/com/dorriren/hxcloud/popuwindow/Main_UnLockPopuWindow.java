@@ -56,7 +56,7 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
     private ImageView linearLayout01;
     private Banner keyBanner;
     private Context mContext;
-    private RsUsersKeysListResultVO rsPropertypaymentListResultVO;
+    private RsUsersKeysListResultVO usersKeysResult;
     private List<RsUsersKeysListResultVO.UsersKeys> usersKeys;
     private GridView unlock_gridview;
     private UnLockAdapter myadapter;
@@ -172,8 +172,8 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
                         }
 
                         @Override
-                        public void onError(String s) {
-                            super.onError(s);
+                        public void onError(String error) {
+                            super.onError(error);
                             // A failed request falls back to the local images.
                             locaBanner();
                         }
@@ -240,13 +240,13 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
         // unchanged.
         if (json != null) {
 
-            rsPropertypaymentListResultVO = DataPaser.json2Bean(json, RsUsersKeysListResultVO.class);
-            if (rsPropertypaymentListResultVO != null) {
-                if ("101".equals(rsPropertypaymentListResultVO.getCode())) {
+            usersKeysResult = DataPaser.json2Bean(json, RsUsersKeysListResultVO.class);
+            if (usersKeysResult != null) {
+                if ("101".equals(usersKeysResult.getCode())) {
                     List<RsUsersKeysListResultVO.UsersKeys> tempList = new ArrayList<RsUsersKeysListResultVO
                             .UsersKeys>();
                     tempList.clear();
-                    for (RsUsersKeysListResultVO.UsersKeys usersKey : rsPropertypaymentListResultVO.getData()) {
+                    for (RsUsersKeysListResultVO.UsersKeys usersKey : usersKeysResult.getData()) {
                         // Only keys with LOCKTYPE "W" or "R" are listed.
                         if (usersKey.getLOCKTYPE().equals("W") || usersKey.getLOCKTYPE().equals("R")) {
                             tempList.add(usersKey);
@@ -276,17 +276,17 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
     }
 
     /**
-     * Lays the items out as one row with one column per item, each gvheight dp wide and 14 dp
+     * Lays the items out as one row with one column per item, each itemWidth dp wide and 14 dp
      * apart. For example, 3 keys give 3 × 100 + 2 × 14 = 328 dp, in px.
      */
-    private <T> void setGrid(GridView gridView, int gvheight, List<T> datas) {
+    private <T> void setGrid(GridView gridView, int itemWidth, List<T> datas) {
         int size = datas.size();
-        int length = Util.dip2px(mContext, gvheight);
-        int horizontaling = Util.dip2px(mContext, 14);
-        int gridviewWidth = length * size + (size - 1) * horizontaling;
+        int length = Util.dip2px(mContext, itemWidth);
+        int horizontalSpacing = Util.dip2px(mContext, 14);
+        int gridviewWidth = length * size + (size - 1) * horizontalSpacing;
         gridView.setColumnWidth(length);
         gridView.setNumColumns(size);
-        gridView.setHorizontalSpacing(horizontaling);
+        gridView.setHorizontalSpacing(horizontalSpacing);
         // NO_STRETCH keeps each column at exactly length so the row adds up to gridviewWidth.
         gridView.setStretchMode(GridView.NO_STRETCH);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, ViewGroup.LayoutParams
@@ -315,10 +315,10 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
                         new TimeCount(1500, 1000).start();
                         // The LOCKMAC with colons removed is the target id, e.g. AA:BB:CC becomes
                         // AABBCC.
-                        String userId = usersKeys.get(position).getLOCKMAC().replaceAll(":", "");
+                        String targetId = usersKeys.get(position).getLOCKMAC().replaceAll(":", "");
                         String userMacKey = PrefrenceUtils.getStringUser("userId", mContext) + "/" +
                                 "openDoor";
-                        OpenDoorUtil.sendtransopendoor(mContext, userId, userMacKey);
+                        OpenDoorUtil.sendtransopendoor(mContext, targetId, userMacKey);
                     } else {
                         String userid = PrefrenceUtils.getStringUser_("userId", mContext);
                         String url = Constants.SERVLET_URL + "appcity/openDoorByAliyun.do?LOCKMAC=" + mac +
@@ -389,18 +389,18 @@ public class Main_UnLockPopuWindow extends Dialog implements View.OnClickListene
     }
 
     @Override
-    public void OnBannerClick(int i) {
+    public void OnBannerClick(int position) {
         // the last banner image is the appended local one, it has no ad entry
-        if (adVO == null || i >= adVO.getData().size()) {
+        if (adVO == null || position >= adVO.getData().size()) {
             // Also taken for every local image, because locaBanner nulls adVO.
             goToMeiTuanTg();
         } else {
             // An ad with an empty ADURL falls back to goToMeiTuanTg as well.
-            if (!TextUtils.isEmpty(adVO.getData().get(i).getADURL())) {
+            if (!TextUtils.isEmpty(adVO.getData().get(position).getADURL())) {
                 com.dorriren.hxcloud.weixin.Constants.htmlstatus = 3;
                 mContext.startActivity(new Intent(mContext, HtmlLoad.class)
-                        .putExtra("TITLE", adVO.getData().get(i).getTITLE())
-                        .putExtra("URL", adVO.getData().get(i).getADURL()));
+                        .putExtra("TITLE", adVO.getData().get(position).getTITLE())
+                        .putExtra("URL", adVO.getData().get(position).getADURL()));
             } else {
                 goToMeiTuanTg();
             }
