@@ -43,17 +43,17 @@ public class ToastUtil {
     }
     public static final int LENGTH_SHORT = 0;
     public static final int LENGTH_LONG = 1;
-    public static void showMessage1(Context ctx, String info,int timetime) {
+    public static void showMessage1(Context ctx, String info,int duration) {
 
-        int loaddinght = 0;
+        int durationMillis = 0;
 
         handler.removeCallbacks(run);
 
         // 其他取值按毫秒数直接使用
-        switch(timetime){
-            case LENGTH_SHORT:loaddinght = 300;break;
-            case LENGTH_LONG:loaddinght = 3000;break;
-            default:loaddinght = timetime;break;
+        switch(duration){
+            case LENGTH_SHORT:durationMillis = 300;break;
+            case LENGTH_LONG:durationMillis = 3000;break;
+            default:durationMillis = duration;break;
         }
 
         if (toast != null) {
@@ -62,7 +62,7 @@ public class ToastUtil {
 
         } else {
 
-            toast = Toast.makeText(ctx, info, loaddinght);
+            toast = Toast.makeText(ctx, info, durationMillis);
             View view = toast.getView();
             //获取到消息的TextView并设置文字样式
             TextView vText = view.findViewById(android.R.id.message);
@@ -71,7 +71,7 @@ public class ToastUtil {
 
         }
 
-        handler.postDelayed(run, loaddinght);
+        handler.postDelayed(run, durationMillis);
 
         toast.show();
 
