@@ -172,8 +172,8 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
             case R.id.btnDelete:
                 final RsHousing.Housing item=list.get(position);
                 final int rid=list.get(position).getRID();
-                String s=Constants.SERVLET_URL + "appcity/deleteMyUnit.do?RID=" + rid;
-                okHttpUtil.getJson(s, rid + "", new OkHttpUtil.HttpCallBack() {
+                String url=Constants.SERVLET_URL + "appcity/deleteMyUnit.do?RID=" + rid;
+                okHttpUtil.getJson(url, rid + "", new OkHttpUtil.HttpCallBack() {
                     @Override
                     public void onSusscess(String response) {
                         BaseModel baseModel = DataPaser.json2Bean(response, BaseModel.class);
@@ -290,7 +290,7 @@ public class HousingListAdapter extends BaseAdapter implements View.OnClickListe
                         // selected mark.
                         setDate(list);
                     } else {
-                        ToastUtil.showMessage1(mContext, baseModel.getMsg(),1);
+                        ToastUtil.showMessage1(mContext, baseModel.getMsg(),ToastUtil.LENGTH_LONG);
                     }
                 }
             }
