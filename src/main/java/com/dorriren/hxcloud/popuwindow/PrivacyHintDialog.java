@@ -55,7 +55,7 @@ public class PrivacyHintDialog extends Dialog {
 
         // The color and click spans cover the same range, so the blue text is exactly what reacts
         // to a tap.
-        style.setSpan(new TextClick(), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new UserAgreementClick(), 39, 45, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setText(style);
 
 
@@ -64,7 +64,7 @@ public class PrivacyHintDialog extends Dialog {
         style.setSpan(new ForegroundColorSpan(Color.BLUE), 48, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
 
-        style.setSpan(new TextClick2(), 48, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new PrivacyPolicyClick(), 48, 54, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_content.setText(style);
 
 
@@ -90,7 +90,7 @@ public class PrivacyHintDialog extends Dialog {
     }
 
     //定义ClickableSpan
-    private class TextClick extends ClickableSpan {
+    private class UserAgreementClick extends ClickableSpan {
         @Override
         public void onClick(View widget) {
 
@@ -99,7 +99,7 @@ public class PrivacyHintDialog extends Dialog {
         }
     }
 
-    private class TextClick2  extends ClickableSpan{
+    private class PrivacyPolicyClick  extends ClickableSpan{
 
         @Override
         public void onClick(View widget) {
