@@ -26,10 +26,10 @@ public class UpMarqueeTextView extends ViewFlipper {
     }
 
     private static Animation slide(float fromY, float toY) {
-        Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+        Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
-        a.setDuration(500);
-        return a;
+        animation.setDuration(500);
+        return animation;
     }
 
     /**
