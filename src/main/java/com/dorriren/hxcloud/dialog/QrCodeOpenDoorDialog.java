@@ -46,8 +46,8 @@ public class QrCodeOpenDoorDialog extends Dialog implements View.OnClickListener
     }
 
     //动态密码生成，每10秒变化一次
-    public String offlinePassWord(String tmp) {
-        int ret = (int) (tmp + System.currentTimeMillis() / 10 / 1000 + "YOUR_OFFLINE_PASSWORD_SALT").hashCode() % 1000000;
+    public String offlinePassWord(String qrCode) {
+        int ret = (qrCode + System.currentTimeMillis() / 10 / 1000 + "YOUR_OFFLINE_PASSWORD_SALT").hashCode() % 1000000;
         return String.format("%06d", Math.abs(ret));
     }
 
