@@ -26,9 +26,9 @@ public class LoginBackReceiver extends BroadcastReceiver {
         };
         t.start();
         MyActivityManager.killAllActivity();
-        Intent intents = new Intent(context, Login_Activity.class);
+        Intent loginIntent = new Intent(context, Login_Activity.class);
         // A receiver context has no task, so NEW_TASK is required here.
-        intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intents);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(loginIntent);
     }
 }

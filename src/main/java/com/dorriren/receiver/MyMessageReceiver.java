@@ -111,20 +111,20 @@ public class MyMessageReceiver extends MessageReceiver {
         try {
             PushServiceFactory.getCloudPushService();
             Log.i("tuisong 点击", "onNotificationOpened ：  " + ": " + title + " : " + summary + " : " + extraMap);
-            String e="1";
+            String pushType="1";
             // With no extras, or extras without a type key, type stays "1" and falls to the
             // MainActivity branch.
             if (extraMap != null&&!extraMap.equals("")) {
-                JSONObject obj = new JSONObject(extraMap);
-                e = obj.optString("type", e);
+                JSONObject extras = new JSONObject(extraMap);
+                pushType = extras.optString("type", pushType);
             }
-            Log.e("1234", "type=" + e);
-            if (e.equals("14")) {
+            Log.e("1234", "type=" + pushType);
+            if (pushType.equals("14")) {
                 startYZX(context);
                 // Here the door address comes from summary, not from the body extra used in
                 // onNotification.
                 Util.dooraddress=summary;
-            } else if (e.equals("2")) {
+            } else if (pushType.equals("2")) {
                 Intent intent = new Intent(context, HousingList.class);
                 // Type 2 passes index=1, while type 4 passes num=2 under a different key.
                 intent.putExtra("index", 1);
@@ -132,20 +132,20 @@ public class MyMessageReceiver extends MessageReceiver {
                 // existing instance.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-            } else if (e.equals("4")) {
+            } else if (pushType.equals("4")) {
                 Intent intent = new Intent(context, HousingList.class);
                 intent.putExtra("num", 2);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-            } else if (e.equals("13")) {
+            } else if (pushType.equals("13")) {
                 Intent intent = new Intent(context, NoticeList.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-            } else if (e.equals("15")) {
+            } else if (pushType.equals("15")) {
                 Intent intent = new Intent(context, BillList.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-            }else if (e.equals("110")) {
+            }else if (pushType.equals("110")) {
                 // the alarm may not have been started by this receiver instance
                 if (mp != null) {
                     // Both may be null when the alarm was started by another receiver instance,
@@ -155,7 +155,7 @@ public class MyMessageReceiver extends MessageReceiver {
                 if (vibrator != null) {
                     vibrator.cancel();
                 }
-            }else if (e.equals("40")) {
+            }else if (pushType.equals("40")) {
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
@@ -218,9 +218,9 @@ public class MyMessageReceiver extends MessageReceiver {
             if (!TextUtils.isEmpty(token)) {
                 UCSManager.connect(token, null);
             }
-            Intent intent7 = new Intent(context, MainActivity.class);
-            intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent7);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 }

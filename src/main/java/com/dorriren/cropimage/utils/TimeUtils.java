@@ -21,8 +21,8 @@ public class TimeUtils {
         return timeFormat(time,PATTERN);
     }
 
-    public static String formatPhotoDate(String str) {
-        File file = new File(str);
+    public static String formatPhotoDate(String path) {
+        File file = new File(path);
         if (file.exists()) {
             long time = file.lastModified();
             return formatPhotoDate(time);

@@ -44,12 +44,12 @@ public class WxPay {
 		if (index == 0) {
 			isWallet = false;
 			// 物业缴费
-			String userid =
+			String communityId =
 					PrefrenceUtils.getStringUser("COMMUNITYID", context);
 			// Concatenating with "" turns a null preference into the text "null" rather than null.
 			okHttpUtil.postMap(com.dorriren.hxcloud.common.Constants.SERVLET_URL
 							+ "appBillPay/eAppWinXinPay.do", stringMap,
-					userid + "", new OkHttpUtil.HttpCallBack() {
+					communityId + "", new OkHttpUtil.HttpCallBack() {
 
 				@Override
 				public void onSusscess(String result) {
@@ -97,16 +97,16 @@ public class WxPay {
 				if ("101".equals(sAppWinXinPayVO.getCode())) {
 					// If the nested result is absent, the next line throws and the catch below
 					// swallows it.
-					SAppWinXinPayVO.SAppWinXinPayResVO sAppWinXinPayVO_ = sAppWinXinPayVO
+					SAppWinXinPayVO.SAppWinXinPayResVO payParams = sAppWinXinPayVO
 							.getsAppWinXinPayResVO();
 					PayReq request = new PayReq();
-					request.appId = sAppWinXinPayVO_.getAppId();
-					request.partnerId = sAppWinXinPayVO_.getPartnerId();
-					request.prepayId = sAppWinXinPayVO_.getPrepayId();
-					request.nonceStr = sAppWinXinPayVO_.getNonceStr();
-					request.timeStamp = sAppWinXinPayVO_.getTimeStamp();
-					request.packageValue = sAppWinXinPayVO_.getPackageValue();
-					request.sign = sAppWinXinPayVO_.getSign();
+					request.appId = payParams.getAppId();
+					request.partnerId = payParams.getPartnerId();
+					request.prepayId = payParams.getPrepayId();
+					request.nonceStr = payParams.getNonceStr();
+					request.timeStamp = payParams.getTimeStamp();
+					request.packageValue = payParams.getPackageValue();
+					request.sign = payParams.getSign();
 					request.extData = "app data"; // optional
 					Toast.makeText(context, "正常调起支付", Toast.LENGTH_SHORT)
 							.show();
