@@ -142,8 +142,8 @@ public class StubBackend {
             if (!f.isFile()) throw new IOException("missing " + name);
             in = new FileInputStream(f);
         }
-        try (InputStream i = in) {
-            return readAll(i);
+        try (InputStream stream = in) {
+            return readAll(stream);
         }
     }
 
