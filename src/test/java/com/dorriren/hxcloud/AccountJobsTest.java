@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: start, log in, register, reset and change password, log out, signed in elsewhere. */
+/** Start, log in, register, reset and change password, log out, signed in elsewhere. */
 public class AccountJobsTest extends AppTestBase {
     private static final String LOGGED_OUT = "您尚未登录（点击登录）";
 

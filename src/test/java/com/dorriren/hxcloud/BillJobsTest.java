@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: bills, bill details, paying a bill. */
+/** Bills, bill details, paying a bill. */
 public class BillJobsTest extends AppTestBase {
 
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: doors, door records, door stations, indoor units, faces, intercom, video calls. */
+/** Doors, door records, door stations, indoor units, faces, intercom, video calls. */
 public class DoorJobsTest extends AppTestBase {
 
     private MainActivity loginToMain() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: Home tab, notices, Me tab, red packets. */
+/** Home tab, notices, Me tab, red packets. */
 public class HomeJobsTest extends AppTestBase {
     private ActivityController<MainActivity> main;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: my houses, applying for a house. */
+/** My houses, applying for a house. */
 public class HouseJobsTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;

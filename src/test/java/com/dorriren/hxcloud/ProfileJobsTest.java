@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: member info and profile, settings, switching the server line, about pages. */
+/** Member info and profile, settings, switching the server line, about pages. */
 public class ProfileJobsTest extends AppTestBase {
 
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: push notifications and popups, WeChat callbacks, network changes. */
+/** Push notifications and popups, WeChat callbacks, network changes. */
 public class PushJobsTest extends AppTestBase {
     private static final Object[][] ROUTES = {
             {"2", HousingList.class, "index", 1}, {"4", HousingList.class, "num", 2}, {"13", NoticeList.class, null, null},

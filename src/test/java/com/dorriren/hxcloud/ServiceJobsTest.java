@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: feedback, guest passes, contacting the property, repair reports, house lease, web pages. */
+/** Feedback, guest passes, contacting the property, repair reports, house lease, web pages. */
 public class ServiceJobsTest extends AppTestBase {
     private MainActivity main;
 
