@@ -136,7 +136,7 @@ public class BillJobsTest extends AppTestBase {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
         logIn("13800000001", "123456");
         MainActivity main = launch(MainActivity.class);
-        GridView grid = (GridView) main.findViewById(R.id.function_grid);
+        GridView grid = main.findViewById(R.id.function_grid);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         BillList bills = (BillList) next(main);
         waitFor(() -> !"0".equals(text(bills.getWindow().getDecorView(), R.id.tv_count)));
@@ -145,7 +145,7 @@ public class BillJobsTest extends AppTestBase {
 
     private ListView list(BillList bills, Class<? extends Fragment> page) {
         for (Fragment f : bills.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) return (ListView) f.getView().findViewById(R.id.message_listView1);
+            if (page.isInstance(f)) return f.getView().findViewById(R.id.message_listView1);
         }
         throw new AssertionError("no page " + page.getSimpleName());
     }
@@ -154,7 +154,7 @@ public class BillJobsTest extends AppTestBase {
         ListView lv = list(bills, page);
         lv.getAdapter().getView(row, null, lv).performClick();
         BillDetails details = (BillDetails) next(bills);
-        ListView lines = (ListView) details.findViewById(R.id.message_listView1);
+        ListView lines = details.findViewById(R.id.message_listView1);
         waitFor(() -> lines.getAdapter() != null);
         assertTrue(lines.getAdapter().getCount() > 1);
         return details;

@@ -67,7 +67,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     private GridView grid(Activity a) {
-        return (GridView) a.findViewById(R.id.function_grid);
+        return a.findViewById(R.id.function_grid);
     }
 
     private void tapCell(Activity a, int position) {
@@ -84,7 +84,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void homeShowsHouseAdsNoticesAndOpensEachCell() throws Exception {
         MainActivity a = login("13800000001");
-        ViewGroup marquee = (ViewGroup) a.findViewById(R.id.upview1);
+        ViewGroup marquee = a.findViewById(R.id.upview1);
         waitFor(() -> marquee.getChildCount() == 2 && !HomeFragment.isgetHous);
         assertEquals("和谐家园1栋1单元0101室", text(a.getWindow().getDecorView(), R.id.main_textView01));
         assertEquals("1栋电梯将于5月22日保养，请走楼梯。", text(marquee.getChildAt(0), R.id.tv1));
@@ -149,7 +149,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void noticesListOpenDetailAndPushMarksCell() throws Exception {
         MainActivity a = login("13800000001");
-        ViewGroup marquee = (ViewGroup) a.findViewById(R.id.upview1);
+        ViewGroup marquee = a.findViewById(R.id.upview1);
         waitFor(() -> marquee.getChildCount() == 2 && !HomeFragment.isgetHous);
         View icon = grid(a).getChildAt(1).findViewById(R.id.iv_icon);
         assertEquals(context.getDrawable(R.drawable.advertisement).getConstantState(), icon.getBackground().getConstantState());
@@ -168,7 +168,7 @@ public class HomeJobsTest extends AppTestBase {
         NoticeList list = open(NoticeList.class, next(a));
         assertEquals(context.getDrawable(R.drawable.advertisement).getConstantState(),
                 grid(a).getChildAt(1).findViewById(R.id.iv_icon).getBackground().getConstantState());
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.rev_view);
+        RecyclerView rows = list.findViewById(R.id.rev_view);
         waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         rows.getChildAt(0).performClick();
         Message_detail detail = open(Message_detail.class, next(list));

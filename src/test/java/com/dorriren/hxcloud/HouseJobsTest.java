@@ -56,7 +56,7 @@ public class HouseJobsTest extends AppTestBase {
     }
 
     private ListView list(Activity a, int id, int rows) throws Exception {
-        ListView lv = (ListView) a.findViewById(id);
+        ListView lv = a.findViewById(id);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows && lv.getChildCount() == rows);
         return lv;
     }

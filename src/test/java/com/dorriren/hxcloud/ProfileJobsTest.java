@@ -241,7 +241,7 @@ public class ProfileJobsTest extends AppTestBase {
             server.table("link").add(link);
 
             SwitchCircuitActivity sw = switchCircuit();
-            ListView list = (ListView) sw.findViewById(R.id.message_listView1);
+            ListView list = sw.findViewById(R.id.message_listView1);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
             idle();
@@ -262,7 +262,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void switchLineRowsFollowEachReload() throws Exception {
         SwitchCircuitActivity sw = switchCircuit();
-        ListView list = (ListView) sw.findViewById(R.id.message_listView1);
+        ListView list = sw.findViewById(R.id.message_listView1);
         waitFor(() -> list.getCount() == 1);
         reloadEmptyThenBroken(sw, list, "link");
         list.performItemClick(null, 0, 0);

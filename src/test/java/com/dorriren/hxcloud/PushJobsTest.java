@@ -99,7 +99,7 @@ public class PushJobsTest extends AppTestBase {
     public void pushNotificationsMarkAlarmConnectAndRoute() throws Exception {
         MainActivity main = loginToMain();
         push(MessageReceiver.ACTION_RECEIVE, "{\"type\":\"13\"}");
-        GridView grid = (GridView) main.findViewById(R.id.function_grid);
+        GridView grid = main.findViewById(R.id.function_grid);
         assertEquals(R.drawable.advertisement_hava,
                 shadowOf(grid.getChildAt(1).findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
 

@@ -44,7 +44,7 @@ public class ServiceJobsTest extends AppTestBase {
     public void feedbackSentAndListedBack() throws Exception {
         ActivityController<?> listCtl = grid(8);
         FeedbackList list = (FeedbackList) listCtl.get();
-        ListView lv = (ListView) list.findViewById(R.id.message_listView1);
+        ListView lv = list.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
 
@@ -71,7 +71,7 @@ public class ServiceJobsTest extends AppTestBase {
     public void guestPassCreatedShownAsQrAndRevoked() throws Exception {
         ActivityController<?> listCtl = grid(3);
         GuestPassActivity list = (GuestPassActivity) listCtl.get();
-        ListView lv = (ListView) list.findViewById(R.id.message_listView1);
+        ListView lv = list.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(1, lv.getAdapter().getCount());
 
@@ -111,7 +111,7 @@ public class ServiceJobsTest extends AppTestBase {
     public void contactRowCallsAfterConfirm() throws Exception {
         shadowOf((android.app.Application) context).grantPermissions(Manifest.permission.CALL_PHONE);
         ContactPropertyList contacts = (ContactPropertyList) grid(5).get();
-        ListView lv = (ListView) contacts.findViewById(R.id.message_listView1);
+        ListView lv = contacts.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(3, lv.getAdapter().getCount());
         lv.performItemClick(row(lv, 1), 1, 1);
@@ -127,7 +127,7 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void repairReportsShowTheirState() throws Exception {
         MaintainList reports = (MaintainList) grid(6).get();
-        ListView lv = (ListView) reports.findViewById(R.id.message_listView1);
+        ListView lv = reports.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("厨房水管漏水", text(row(lv, 0), R.id.tv_title));
@@ -138,7 +138,7 @@ public class ServiceJobsTest extends AppTestBase {
     @Test
     public void houseLeaseListsTheEstatesOffers() throws Exception {
         HouseLeaseList lease = (HouseLeaseList) grid(7).get();
-        ListView lv = (ListView) lease.findViewById(R.id.message_listView1);
+        ListView lv = lease.findViewById(R.id.message_listView1);
         waitFor(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("1栋0201 三室两厅 南北通透", text(row(lv, 0), R.id.tv_title));
@@ -152,7 +152,7 @@ public class ServiceJobsTest extends AppTestBase {
         pager.getChildAt(0).performClick();
         HtmlLoad page = (HtmlLoad) next(main).get();
         assertEquals("社区活动", text(page.getWindow().getDecorView(), R.id.regis_register));
-        WebView web = (WebView) page.findViewById(R.id.webview);
+        WebView web = page.findViewById(R.id.webview);
         assertEquals(server.fileAddress() + "ad/ad1.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
@@ -166,7 +166,7 @@ public class ServiceJobsTest extends AppTestBase {
     /** Logs in and taps the Home grid cell; the screen it opens. */
     private ActivityController<?> grid(int position) throws Exception {
         login();
-        GridView grid = (GridView) main.findViewById(R.id.function_grid);
+        GridView grid = main.findViewById(R.id.function_grid);
         grid.performItemClick(grid.getChildAt(position), position, position);
         return next(main);
     }
