@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My houses, applying for a house. */
-public class HouseJobsTest extends AppTestBase {
+public class HouseTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
 

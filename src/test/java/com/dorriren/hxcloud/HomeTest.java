@@ -29,7 +29,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Home tab, notices, Me tab, red packets. */
-public class HomeJobsTest extends AppTestBase {
+public class HomeTest extends AppTestBase {
     private ActivityController<MainActivity> main;
 
     @Before

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push notifications and popups, WeChat callbacks, network changes. */
-public class PushJobsTest extends AppTestBase {
+public class PushTest extends AppTestBase {
     private static final Object[][] ROUTES = {
             {"2", HousingList.class, "index", 1}, {"4", HousingList.class, "num", 2}, {"13", NoticeList.class, null, null},
             {"15", BillList.class, null, null}, {"40", MainActivity.class, null, null}, {"99", MainActivity.class, null, null}};

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Member info and profile, settings, switching the server line, about pages. */
-public class ProfileJobsTest extends AppTestBase {
+public class ProfileTest extends AppTestBase {
 
 
     private MainActivity loginToMe(String mobile, String password) throws Exception {

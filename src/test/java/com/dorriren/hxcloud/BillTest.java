@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Bills, bill details, paying a bill. */
-public class BillJobsTest extends AppTestBase {
+public class BillTest extends AppTestBase {
 
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start, log in, register, reset and change password, log out, signed in elsewhere. */
-public class AccountJobsTest extends AppTestBase {
+public class AccountTest extends AppTestBase {
     private static final String LOGGED_OUT = "您尚未登录（点击登录）";
 
     @Before

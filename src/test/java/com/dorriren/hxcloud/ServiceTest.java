@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback, guest passes, contacting the property, repair reports, house lease, web pages. */
-public class ServiceJobsTest extends AppTestBase {
+public class ServiceTest extends AppTestBase {
     private MainActivity main;
 
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Doors, door records, door stations, indoor units, faces, intercom, video calls. */
-public class DoorJobsTest extends AppTestBase {
+public class DoorTest extends AppTestBase {
 
     private MainActivity loginToMain() throws Exception {
         PrefrenceUtils.saveBoolean(context, "PRIVACY_AGREED", true);
