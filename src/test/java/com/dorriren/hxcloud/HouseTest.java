@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: my houses, applying for a house. */
-public class HouseJobsTest extends AppTestBase {
+/** My houses, applying for a house. */
+public class HouseTest extends AppTestBase {
 
     private ActivityController<MainActivity> main;
 
@@ -56,7 +56,7 @@ public class HouseJobsTest extends AppTestBase {
     }
 
     private ListView list(Activity a, int id, int rows) throws Exception {
-        ListView lv = (ListView) a.findViewById(id);
+        ListView lv = a.findViewById(id);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows && lv.getChildCount() == rows);
         return lv;
     }

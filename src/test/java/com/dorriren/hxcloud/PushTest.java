@@ -49,8 +49,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: push notifications and popups, WeChat callbacks, network changes. */
-public class PushJobsTest extends AppTestBase {
+/** Push notifications and popups, WeChat callbacks, network changes. */
+public class PushTest extends AppTestBase {
     private static final Object[][] ROUTES = {
             {"2", HousingList.class, "index", 1}, {"4", HousingList.class, "num", 2}, {"13", NoticeList.class, null, null},
             {"15", BillList.class, null, null}, {"40", MainActivity.class, null, null}, {"99", MainActivity.class, null, null}};
@@ -99,7 +99,7 @@ public class PushJobsTest extends AppTestBase {
     public void pushNotificationsMarkAlarmConnectAndRoute() throws Exception {
         MainActivity main = loginToMain();
         push(MessageReceiver.ACTION_RECEIVE, "{\"type\":\"13\"}");
-        GridView grid = (GridView) main.findViewById(R.id.function_grid);
+        GridView grid = main.findViewById(R.id.function_grid);
         assertEquals(R.drawable.advertisement_hava,
                 shadowOf(grid.getChildAt(1).findViewById(R.id.iv_icon).getBackground()).getCreatedFromResId());
 
