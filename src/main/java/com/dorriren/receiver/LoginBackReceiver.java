@@ -15,7 +15,7 @@ import com.dorriren.util.Util;
 public class LoginBackReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        ToastUtil.showMessage1(context, "该账号已在其他设备登录，请重新登录！",1);
+        ToastUtil.showMessage1(context, "该账号已在其他设备登录，请重新登录！",ToastUtil.LENGTH_LONG);
 
         // Util.exit runs on its own thread, so it may still be running when login opens.
         Thread t = new Thread() {
