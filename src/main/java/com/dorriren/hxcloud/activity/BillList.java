@@ -43,12 +43,12 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 	private RsPayment rsPropertypaymentListResultVO;
 	private Object[] imageLoadObj;
 	/**
-	 * Remembers the selected tab so a reload reopens the same page: TYPE_1 is page 0 (unpaid),
-	 * TYPE_2 is page 1 (paid).
+	 * Remembers the selected tab so a reload reopens the same page: TYPE_UNPAID is page 0,
+	 * TYPE_PAID is page 1.
 	 */
-	private int type = TYPE_1;
-	private static final int TYPE_1 = 1;// 未缴费
-	private static final int TYPE_2 = 2;// 已缴费
+	private int type = TYPE_UNPAID;
+	private static final int TYPE_UNPAID = 1;// 未缴费
+	private static final int TYPE_PAID = 2;// 已缴费
 
 	private List<Payment> nlist = null;// 未缴费
 	private List<Payment> plist = null;// 已缴费
@@ -106,7 +106,7 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 						pager.setAdapter(adapter);
 						// Restores the previously selected tab. wjfmethod and yjfmethod also
 						// restyle both tab labels.
-						if (type == TYPE_1) {
+						if (type == TYPE_UNPAID) {
 							pager.setCurrentItem(0);
 							wjfmethod();
 						} else {
@@ -145,11 +145,11 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 			public void onPageSelected(int position) {
 				switch (position) {
 				case 0:
-					type = TYPE_1;
+					type = TYPE_UNPAID;
 					wjfmethod();
 					break;
 				case 1:
-					type = TYPE_2;
+					type = TYPE_PAID;
 					yjfmethod();
 					break;
 				}
@@ -188,12 +188,12 @@ public class BillList extends BaseActivityHX implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.tx_wjf:
-			type = TYPE_1;
+			type = TYPE_UNPAID;
 			wjfmethod();
 			break;
 
 		case R.id.tx_yjf:
-			type = TYPE_2;
+			type = TYPE_PAID;
 			yjfmethod();
 			break;
 
